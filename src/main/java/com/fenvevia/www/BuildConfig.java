@@ -1,0 +1,5 @@
+package com.fenvevia.www;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
