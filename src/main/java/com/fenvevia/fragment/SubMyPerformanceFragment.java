@@ -23,6 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.fenvevia.data.getPromotionAward.Data;
 import com.fenvevia.data.getPromotionAward.GetPromotionAward;
 import com.fenvevia.data.getPromotionAward.Row;
+import com.fenvevia.util.Constant;
 import com.fenvevia.util.JsonObjectPostRequest;
 import com.fenvevia.util.SPUtil;
 import com.fenvevia.util.Toast_xyh;
@@ -201,7 +202,7 @@ public class SubMyPerformanceFragment extends Fragment {
         params.put("rows", "20");
 
         // url
-        String url = "https://www.classroom-api.example/xykt/recommend/stu/subsidy/q";
+        String url = Constant.URL.getPromotionAward;
         JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(getContext(), url,
                 new Response.Listener<JSONObject>() {
 
@@ -338,7 +339,7 @@ public class SubMyPerformanceFragment extends Fragment {
         params.put("rows", "20");
 
         // url
-        String url = "https://www.classroom-api.example/xykt/recommend/stu/q";
+        String url = Constant.URL.getStudentPerformance;
         JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(getContext(), url,
                 new Response.Listener<JSONObject>() {
 
@@ -434,7 +435,7 @@ public class SubMyPerformanceFragment extends Fragment {
         params.put("rows", "20");
 
         // url
-        String url = "https://www.classroom-api.example/xykt/recommend/agency/q";
+        String url = Constant.URL.getOtherRolePerformance;
         JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(getContext(), url,
                 new Response.Listener<JSONObject>() {
 
@@ -549,7 +550,7 @@ public class SubMyPerformanceFragment extends Fragment {
         params.put("rows", "20");
 
         // url
-        String url = "https://www.classroom-api.example/xykt/recommend/user/q";
+        String url = Constant.URL.getNonFranchiseePerformance;
         JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(getContext(), url,
                 new Response.Listener<JSONObject>() {
 

@@ -7,7 +7,8 @@ public class Constant {
      */
     public final static class URL {
         // 服务器主机地址
-    	public static final String host = "https://www.classroom-server.example/xykt";
+    	// The system property xykt.host points the app at another server (e.g. the stand-in in stubs/).
+    	public static final String host = System.getProperty("xykt.host", "https://www.classroom-server.example/xykt");
 
         // 用户的注册
         public static final String openUserAccount = host + "/user/add/info";

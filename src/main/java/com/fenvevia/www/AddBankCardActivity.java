@@ -15,6 +15,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.fenvevia.data.getBankCardDetailsInfo.Data;
+import com.fenvevia.util.Constant;
 import com.fenvevia.util.IDCardVerification;
 import com.fenvevia.util.JsonObjectPostRequest;
 import com.fenvevia.util.SPUtil;
@@ -134,7 +135,7 @@ public class AddBankCardActivity extends Activity implements View.OnClickListene
 
     private void modifyBankCardData() {
         int bankId = getIntent().getIntExtra("bankId", 0);
-        final String url = "http://www.classroom-api.example/xykt/user/bank/update";
+        final String url = Constant.URL.modifyBankCard;
         final Map<String, String> params = new HashMap<String, String>();
         params.put("token", SPUtil.getToken());
         params.put("id", "" + bankId);
@@ -187,7 +188,7 @@ public class AddBankCardActivity extends Activity implements View.OnClickListene
     }
 
     private void addBankCardsData() {
-        final String url = "http://www.classroom-api.example/xykt/user/bank/add";
+        final String url = Constant.URL.addBankCards;
         final Map<String, String> params = new HashMap<String, String>();
         params.put("token", SPUtil.getToken());
         params.put("cardHolder", et_cardholder.getText().toString());

@@ -20,6 +20,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
+import com.fenvevia.util.Constant;
 import com.fenvevia.util.JsonObjectPostRequest;
 import com.fenvevia.util.SetStatusBar;
 import com.fenvevia.util.Toast_xyh;
@@ -128,7 +129,7 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
         // method after the equality check.
         params.put("newPassword", et_forgotPassword_confirmPassword.getText().toString());
         params.put("smsCode", et_forgotPassword_Code.getText().toString());
-        JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(this, "https://www.classroom-server.example/xykt/user/find/pw", new Response.Listener<JSONObject>() {
+        JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(this, Constant.URL.findPassword, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 Log.e("findPasswordData  arg0", "" + jsonObject);
@@ -164,7 +165,7 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
     private void sendCodeData(){
         Map<String, String> params = new HashMap<String, String>();
         params.put("phone", et_forgotPassword_phone.getText().toString());
-        JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(this, "https://www.classroom-server.example/xykt/user/smsCode/findpwd", new Response.Listener<JSONObject>() {
+        JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(this, Constant.URL.sendCodeFindPWD, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 Log.e("sendCodeData  arg0", "" + jsonObject);

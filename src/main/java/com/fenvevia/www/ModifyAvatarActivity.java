@@ -20,6 +20,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.fenvevia.util.BitmapCircular;
+import com.fenvevia.util.Constant;
 import com.fenvevia.util.JsonObjectPostRequest;
 import com.fenvevia.util.SPUtil;
 import com.fenvevia.util.SetStatusBar;
@@ -101,7 +102,7 @@ public class ModifyAvatarActivity extends Activity implements View.OnClickListen
 	}
 	
 	private void modifyAvatarData() {
-		String url = "https://www.edu-platform.example/xykt/personal/info/headImg/u";
+		String url = Constant.URL.modifyAvatar;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token",SPUtil.getToken());
 		params.put("headImg",headImage);
@@ -173,7 +174,7 @@ public class ModifyAvatarActivity extends Activity implements View.OnClickListen
         // Must match the path written in onActivityResult; the upload reads the file, not the
         // bitmap.
         String filePath = Environment.getExternalStorageDirectory() + "/PHOTOIMAGE_ANSWER.jpg";  
-        String url = "https://www.edu-platform.example/xykt/rest/pic/upload";
+        String url = Constant.URL.uploadPictures;
         AsyncHttpClient httpClient = new AsyncHttpClient(); 
         RequestParams param = new RequestParams();
 		try {

@@ -18,6 +18,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
+import com.fenvevia.util.Constant;
 import com.fenvevia.util.ExitApplication;
 import com.fenvevia.util.JsonObjectPostRequest;
 import com.fenvevia.util.SPUtil;
@@ -272,20 +273,20 @@ public class ModifyBasicInfoActivity extends Activity implements View.OnClickLis
 		
 		if (basicInfo.equals("name")) {
 			params.put("name",et_name.getText().toString());
-			url = "https://www.edu-platform.example/xykt/personal/info/nickname/u";
+			url = Constant.URL.modifyName;
 		}else if (basicInfo.equals("phone")) {
 			params.put("phone",et_phoneNumber.getText().toString());
 			params.put("smsCode",et_code.getText().toString());
-			url = "https://www.edu-platform.example/xykt/personal/info/phone/u";
+			url = Constant.URL.modifyPhone;
 		}else if (basicInfo.equals("mailbox")) {
 			params.put("email",et_email.getText().toString());
 			// For email, this call only triggers a verification mail. The success message tells
 			// the user to finish in their mailbox rather than reporting the change as done.
-			url = "https://www.edu-platform.example/xykt/personal/info/email/u/pre";
+			url = Constant.URL.modifyEmail;
 		}else if (basicInfo.equals("password")) {
 			params.put("oldPwd",et_oldPassword.getText().toString());
 			params.put("newPwd",et_confirmPassword.getText().toString());
-			url = "https://www.edu-platform.example/xykt/personal/info/password/u";
+			url = Constant.URL.host + "/personal/info/password/u";
 		}
 		
 		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(this, url, new Response.Listener<JSONObject>() {

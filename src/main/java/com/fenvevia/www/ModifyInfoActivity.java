@@ -215,7 +215,7 @@ public class ModifyInfoActivity extends Activity implements View.OnClickListener
         Map<String, String> params = new HashMap<>();
         params.put("token", SPUtil.getToken());
 
-        JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(ModifyInfoActivity.this, "http://www.school-server.example/xykt/personal/info/q", new Response.Listener<JSONObject>() {
+        JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(ModifyInfoActivity.this, Constant.URL.getPersonalInfo, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject arg0) {
 
@@ -312,7 +312,7 @@ public class ModifyInfoActivity extends Activity implements View.OnClickListener
         Map<String, String> params = new HashMap<>();
         params.put("token", SPUtil.getToken());
 
-        JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(ModifyInfoActivity.this, "http://www.school-server.example/xykt/personal/info/relevance/student/q", new Response.Listener<JSONObject>() {
+        JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(ModifyInfoActivity.this, Constant.URL.getConnectedStudentsList, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject arg0) {
 

@@ -16,6 +16,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
+import com.fenvevia.util.Constant;
 import com.fenvevia.util.JsonObjectPostRequest;
 import com.fenvevia.util.SPUtil;
 import com.fenvevia.util.SetStatusBar;
@@ -190,7 +191,7 @@ public class ModifyOtherInfoAddressActivity extends Activity implements View.OnC
 			params.put("city", cityId+"");
 			params.put("district", townId+"");
 			params.put("addressDetail", et_organizationDetailedAddress.getText().toString());
-			url = "http://www.classroom-api.example/xykt/personal/info/agency/address/u";
+			url = Constant.URL.modifyAgentAddress;
 		}else if(otherInfo==10){
 			//代理区域，按角色决定上传到省、市或区
 			if(SPUtil.getRole()==1){
@@ -203,7 +204,7 @@ public class ModifyOtherInfoAddressActivity extends Activity implements View.OnC
 				params.put("city", cityId+"");
 				params.put("district", townId+"");
 			}
-			url = "http://www.classroom-api.example/xykt/personal/info/agency/address/u";
+			url = Constant.URL.modifyAgentAddress;
 		}else if(otherInfo==5){
 			//任教学校
 			params.put("schoolName", et_schoolName.getText().toString());
@@ -211,7 +212,7 @@ public class ModifyOtherInfoAddressActivity extends Activity implements View.OnC
 			params.put("schoolCity", cityId+"");
 			params.put("schoolDistrict", townId+"");
 			params.put("schoolDetailedAddress", et_schoolDetailedAddress.getText().toString());
-			url = "http://www.classroom-api.example/xykt/personal/info/schoole/u";
+			url = Constant.URL.modifySchoolInfo;
 		}
 		
 		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(this, url, new Response.Listener<JSONObject>() {

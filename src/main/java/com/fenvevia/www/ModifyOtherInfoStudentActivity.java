@@ -23,6 +23,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.fenvevia.data.getRelatedParentInfo.Data;
 import com.fenvevia.data.getRelatedParentInfo.GetRelatedParentInfo;
+import com.fenvevia.util.Constant;
 import com.fenvevia.util.JsonObjectPostRequest;
 import com.fenvevia.util.SPUtil;
 import com.fenvevia.util.SetStatusBar;
@@ -80,7 +81,7 @@ public class ModifyOtherInfoStudentActivity extends Activity implements View.OnC
         params.put("token", SPUtil.getToken());
 
         JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(this,
-                "https://www.school-api.example/xykt/personal/info/relevance/parent/q",
+                Constant.URL.getRelatedParentInfo,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject arg0) {
@@ -347,7 +348,7 @@ public class ModifyOtherInfoStudentActivity extends Activity implements View.OnC
         params.put("phone", et_parentPhone.getText().toString());
 
         JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(this,
-                "https://www.school-api.example/xykt/personal/info/relevance/parent/add",
+                Constant.URL.relatedParent,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject arg0) {
@@ -402,13 +403,13 @@ public class ModifyOtherInfoStudentActivity extends Activity implements View.OnC
             params.put("schoolCity", ""+cityId);
             params.put("schoolDistrict", ""+townId);
             params.put("schoolDetailedAddress", et_schoolDetailedAddress.getText().toString());
-            url = "https://www.school-api.example/xykt/personal/info/schoole/u";
+            url = Constant.URL.modifySchoolInfo;
         } else if(otherInfo == 2) {    // 家庭地址
             params.put("province", ""+provinceId);
             params.put("city", ""+cityId);
             params.put("district", ""+townId);
             params.put("detailedAddress", et_homeDetailedAddress.getText().toString());
-            url = "https://www.school-api.example/xykt/personal/info/address/u";
+            url = Constant.URL.modifyHomeAddress;
         }
 
         JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(this,

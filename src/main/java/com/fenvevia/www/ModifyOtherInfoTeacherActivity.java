@@ -22,6 +22,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
+import com.fenvevia.util.Constant;
 import com.fenvevia.util.JsonObjectPostRequest;
 import com.fenvevia.util.SPUtil;
 import com.fenvevia.util.SetStatusBar;
@@ -206,10 +207,10 @@ public class ModifyOtherInfoTeacherActivity extends Activity implements View.OnC
 		params.put("token",SPUtil.getToken());
 		if (otherInfo == 7){
 			params.put("teachingType", teachingType+"" );
-			url = "http://www.classroom-api.example/xykt/personal/info/teachingtype/u";
+			url = Constant.URL.modifyTeacherWorkType;
 		}else if (otherInfo == 9){
 			params.put("grade", grade+"" );
-			url = "http://www.classroom-api.example/xykt/personal/info/grade/u";
+			url = Constant.URL.modifyGrade;
 		}
 		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(this, url,new Response.Listener<JSONObject>() {
 					@Override

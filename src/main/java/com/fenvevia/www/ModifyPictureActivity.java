@@ -21,6 +21,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.fenvevia.util.BitmapCircular;
+import com.fenvevia.util.Constant;
 import com.fenvevia.util.JsonObjectPostRequest;
 import com.fenvevia.util.SPUtil;
 import com.fenvevia.util.SetStatusBar;
@@ -95,13 +96,13 @@ public class ModifyPictureActivity extends Activity implements View.OnClickListe
 		Map<String,String> params = new HashMap<String,String>();
 		params.put("token",SPUtil.getToken());
 		if (otherInfo == 6){
-			url = "http://www.classroom-api.example/xykt/personal/info/certification/u";
+			url = Constant.URL.modifyTeacherCertificationPhoto;
 			params.put("certificationImg", headImage );
 		}else if (otherInfo == 11){
-			url = "http://www.classroom-api.example/xykt/personal/info/storeimages/u";
+			url = Constant.URL.modifyStorePhoto;
 			params.put("storeImages", headImage );
 		}else if (otherInfo == 13){
-			url = "http://www.classroom-api.example/xykt/personal/info/permissionimg/u";
+			url = Constant.URL.modifyOperatingLicensePhoto;
 			params.put("permissionImg", headImage );
 		}
 		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(this, url,new Response.Listener<JSONObject>() {
@@ -226,7 +227,7 @@ public class ModifyPictureActivity extends Activity implements View.OnClickListe
 		RequestParams param = new RequestParams();
 		try {
 			param.put("file", new File(filePath));
-			httpClient.post("http://www.classroom-api.example/xykt/rest/pic/upload",param,new AsyncHttpResponseHandler() {
+			httpClient.post(Constant.URL.uploadPictures,param,new AsyncHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					super.onStart();

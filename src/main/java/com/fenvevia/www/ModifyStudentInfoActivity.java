@@ -19,6 +19,7 @@ import com.android.volley.toolbox.Volley;
 import com.fenvevia.adapter.ModifyStudentInfoAdapter;
 import com.fenvevia.data.getConnectedStudentsList.Datum;
 import com.fenvevia.data.getConnectedStudentsList.GetConnectedStudentsList;
+import com.fenvevia.util.Constant;
 import com.fenvevia.util.JsonObjectPostRequest;
 import com.fenvevia.util.SPUtil;
 import com.fenvevia.util.SetStatusBar;
@@ -64,7 +65,7 @@ public class ModifyStudentInfoActivity extends Activity implements View.OnClickL
 	private void getConnectedStudentsListData() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", SPUtil.getToken());
-		JsonObjectPostRequest jsonObjectPostRequest=new JsonObjectPostRequest(this, "http://api.classroom.example/xykt/personal/info/relevance/student/q", new Response.Listener<JSONObject>() {
+		JsonObjectPostRequest jsonObjectPostRequest=new JsonObjectPostRequest(this, Constant.URL.getConnectedStudentsList, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				Log.e("getConnectedStudentsListData  arg0", jsonObject+"");
@@ -125,7 +126,7 @@ public class ModifyStudentInfoActivity extends Activity implements View.OnClickL
 		params.put("schoolCity", schoolCity+"");
 		params.put("schoolDistrict", schoolDistrict+"");
 		params.put("schoolDetailedAddress", et_schoolDetailedAddress.getText().toString());
-		JsonObjectPostRequest jsonObjectPostRequest=new JsonObjectPostRequest(this, "http://api.classroom.example/xykt/user/parent/add/student", new Response.Listener<JSONObject>() {
+		JsonObjectPostRequest jsonObjectPostRequest=new JsonObjectPostRequest(this, Constant.URL.parentsAddStudentInfo, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				Log.e("parentsAddStudentInfoData  arg0", jsonObject+"");

@@ -11,6 +11,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
+import com.fenvevia.util.Constant;
 import com.fenvevia.util.JsonObjectPostRequest;
 import com.fenvevia.util.SPUtil;
 import com.fenvevia.util.SetStatusBar;
@@ -90,7 +91,7 @@ public class ModifyTeachingSubjectsActivity extends Activity implements View.OnC
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", SPUtil.getToken());
 		params.put("subject", "["+subject+"]");
-		JsonObjectPostRequest jsonObjectPostRequest=new JsonObjectPostRequest(this, "http://api.classroom.example/xykt/personal/info/subject/u", new Response.Listener<JSONObject>() {
+		JsonObjectPostRequest jsonObjectPostRequest=new JsonObjectPostRequest(this, Constant.URL.modifyCurriculumInfo, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				Log.e("modifyCurriculumInfoData  arg0", jsonObject+"");

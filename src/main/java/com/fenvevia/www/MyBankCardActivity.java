@@ -25,6 +25,7 @@ import com.fenvevia.data.getBankCardDetailsInfo.Data;
 import com.fenvevia.data.getBankCardDetailsInfo.GetBankCardDetailsInfo;
 import com.fenvevia.data.getUserBankCards.Datum;
 import com.fenvevia.data.getUserBankCards.GetUserBankCards;
+import com.fenvevia.util.Constant;
 import com.fenvevia.util.JsonObjectPostRequest;
 import com.fenvevia.util.SPUtil;
 import com.fenvevia.util.SetStatusBar;
@@ -101,7 +102,7 @@ public class MyBankCardActivity extends Activity implements View.OnClickListener
 		//创建post参数
 		Map params = new HashMap();
 		params.put("token", SPUtil.getToken());
-		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(this, "https://www.classroom-api.example/xykt/user/bank/q/list",  
+		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(this, Constant.URL.getUserBankCards,  
 				new Response.Listener<JSONObject>() {  			//1.请求正确  
 					@Override
 					public void onResponse(JSONObject arg0) {
@@ -167,7 +168,7 @@ public class MyBankCardActivity extends Activity implements View.OnClickListener
 		//创建post参数
 		Map params = new HashMap();
 		params.put("token", SPUtil.getToken());
-		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(this, "https://www.classroom-api.example/xykt/user/bank/delete/"+id,  
+		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(this, Constant.URL.deleteBankCards+id,  
 				new Response.Listener<JSONObject>() {  			//1.请求正确  
 					@Override
 					public void onResponse(JSONObject arg0) {
@@ -217,7 +218,7 @@ public class MyBankCardActivity extends Activity implements View.OnClickListener
 		//创建post参数
 		Map params = new HashMap();
 		params.put("token", SPUtil.getToken());
-		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(this, "https://www.classroom-api.example/xykt/user/bank/q/"+id,  
+		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(this, Constant.URL.getBankCardDetailsInfo+id,  
 				new Response.Listener<JSONObject>() {  			//1.请求正确  
 					@Override
 					public void onResponse(JSONObject arg0) {
@@ -283,7 +284,7 @@ public class MyBankCardActivity extends Activity implements View.OnClickListener
 		params.put("cardNum", mdata.getCardNum());
 		params.put("openingBank", mdata.getOpeningBank());
 		params.put("isDefault","1");
-		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(this, "https://www.classroom-api.example/xykt/user/bank/update",  
+		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(this, Constant.URL.modifyBankCard,  
 				new Response.Listener<JSONObject>() {  			//1.请求正确  
 					@Override
 					public void onResponse(JSONObject arg0) {

@@ -24,6 +24,7 @@ import com.android.volley.toolbox.Volley;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.fenvevia.data.hotOrNotice.HotOrNotice;
+import com.fenvevia.util.Constant;
 import com.fenvevia.util.JsonObjectPostRequest;
 import com.fenvevia.util.SetStatusBar;
 import com.fenvevia.util.Toast_xyh;
@@ -138,7 +139,7 @@ public class NoticeActivity extends Activity {
 		params.put("page", "" + page);
 		params.put("rows", "20");
 
-		JsonObjectPostRequest jsonObjectPostRequest =  new JsonObjectPostRequest(this, "http://www.school-portal.example/xykt/content/query/" +categoryId ,new Response.Listener<JSONObject>() {
+		JsonObjectPostRequest jsonObjectPostRequest =  new JsonObjectPostRequest(this, Constant.URL.hotOrNotice +categoryId ,new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				Log.e("initHotOrNoticeData  arg0", jsonObject + "");

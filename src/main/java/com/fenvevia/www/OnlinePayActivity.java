@@ -20,6 +20,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.fenvevia.data.getPersonalInfo.Data;
 import com.fenvevia.data.getPersonalInfo.GetPersonalInfo;
 import com.fenvevia.data.wxpay.Wxpay;
+import com.fenvevia.util.Constant;
 import com.fenvevia.util.JsonObjectPostRequest;
 import com.fenvevia.util.SPUtil;
 import com.fenvevia.util.SetStatusBar;
@@ -100,7 +101,7 @@ public class OnlinePayActivity extends Activity implements OnClickListener {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", SPUtil.getToken());
 		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(OnlinePayActivity.this, 
-				"http://www.api-host.example/xykt/personal/info/q", 
+				Constant.URL.getPersonalInfo, 
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject arg0) {
@@ -173,7 +174,7 @@ public class OnlinePayActivity extends Activity implements OnClickListener {
 			}
 		}
 		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(OnlinePayActivity.this, 
-				"http://www.api-host.example/xykt/region/address/name/q", 
+				Constant.URL.getAddressName, 
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject arg0) {
@@ -214,7 +215,7 @@ public class OnlinePayActivity extends Activity implements OnClickListener {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", SPUtil.getToken());
 		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(OnlinePayActivity.this, 
-				"http://www.api-host.example/xykt/pay/fee/join/q", 
+				Constant.URL.getFranchiseFees, 
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject arg0) {
@@ -295,7 +296,7 @@ public class OnlinePayActivity extends Activity implements OnClickListener {
 		params.put("token", SPUtil.getToken());
 		params.put("payFee", ""+ payFee);//应付金额
 		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(OnlinePayActivity.this, 
-				"http://www.api-host.example/xykt/alipay/app/pay/join", 
+				Constant.URL.alipay, 
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject arg0) {
@@ -393,7 +394,7 @@ public class OnlinePayActivity extends Activity implements OnClickListener {
 		}
 		
 		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(OnlinePayActivity.this, 
-				"http://www.api-host.example/xykt/personal/info/agency/address/u", 
+				Constant.URL.modifyAgentAddress, 
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject arg0) {
@@ -433,7 +434,7 @@ public class OnlinePayActivity extends Activity implements OnClickListener {
 		params.put("token", SPUtil.getToken());
 		
 		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(OnlinePayActivity.this, 
-				"http://www.api-host.example/xykt/wechat/WxPayUnifiedorder/app/joinFee", 
+				Constant.URL.wxpay, 
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject arg0) {

@@ -61,6 +61,7 @@ public class PayTuitionActivity extends Activity implements View.OnClickListener
 			startActivityForResult(intent, 11);
 			break;
 		case R.id.rel_startTime:
+		case R.id.rel_endTime:
 			// 获取日历对象
 			Calendar c = Calendar.getInstance();
 			// 设置当前的年月日
@@ -69,10 +70,11 @@ public class PayTuitionActivity extends Activity implements View.OnClickListener
 			// range 1 to 12.
 			int month_startTime = c.get(Calendar.MONTH) + 1;
 			int day_startTime = c.get(Calendar.DAY_OF_MONTH);
+			final boolean isStartTime = v.getId() == R.id.rel_startTime;
 
 			// The start-date picker opens only while the end time still shows its placeholder
-			// text. Once an end time is set, tapping here does nothing.
-			if (tv_endTime.getText().toString().equals("请选择结束时间")) {
+			// text. Once an end time is set, tapping the start date does nothing.
+			if (!isStartTime || tv_endTime.getText().toString().equals("请选择结束时间")) {
 				final ChangeBirthDialog mChangeBirthDialog = new ChangeBirthDialog(
 						this);
 				mChangeBirthDialog.setDate(year_startTime, month_startTime,
@@ -97,20 +99,18 @@ public class PayTuitionActivity extends Activity implements View.OnClickListener
 								// With a four-digit year this gives an eight-digit yyyyMMdd
 								// string. As an integer it sorts in date order.
 								String dateStr = year + month + day;
-								startTimeInt = Integer.parseInt(dateStr);
-								tv_startTime.setText(year + "-" + month + "-"
+								if (isStartTime) startTimeInt = Integer.parseInt(dateStr);
+								(isStartTime ? tv_startTime : tv_endTime).setText(year + "-" + month + "-"
 										+ day);
 							}
 						});
 			}
 			break;
-		case R.id.rel_endTime:
-			break;
 		case R.id.btn_confirm:
 			// The checks run in order and only the first failing one shows a toast.
 			if (et_phone.getText().toString().length() == 0) {
 				Toast_xyh.toastCenter(this, "请输入手机号");
-			}else if (Validator.isMobile(et_phone.getText().toString())) {
+			}else if (!Validator.isMobile(et_phone.getText().toString())) {
 				Toast_xyh.toastCenter(this, "请输入正确的手机号");
 			}else if (et_tuition.getText().toString().length() == 0) {
 				Toast_xyh.toastCenter(this, "请输入学费");

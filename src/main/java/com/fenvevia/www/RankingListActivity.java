@@ -23,6 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.fenvevia.data.rankList.Data;
 import com.fenvevia.data.rankList.RankList;
 import com.fenvevia.data.rankList.Row;
+import com.fenvevia.util.Constant;
 import com.fenvevia.util.JsonObjectPostRequest;
 import com.fenvevia.util.SPUtil;
 import com.fenvevia.util.SetStatusBar;
@@ -78,10 +79,10 @@ public class RankingListActivity extends Activity {
 		// Each request asks for 13 rows of the current page.
 		params.put("rows", "13");
 
-		Log.e("rankListData url", "http://www.api-host.example/xykt/recommend/stu/ranklist/q"
+		Log.e("rankListData url", Constant.URL.rankList
 				+ "?token=***" + "&rows=13" + "&page=" + page);
 		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(
-				this, "http://www.api-host.example/xykt/recommend/stu/ranklist/q",
+				this, Constant.URL.rankList,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject jsonObject) {

@@ -13,6 +13,7 @@ import com.android.volley.VolleyError;
 import com.xiaoyiclass.data.getCountryAddress.Datum;
 import com.xiaoyiclass.data.getCountryAddress.GetCountryAddress;
 import com.fenvevia.adapter.AddAddressAdapter;
+import com.fenvevia.util.Constant;
 import com.fenvevia.util.SPUtil;
 import com.fenvevia.util.SetStatusBar;
 import com.fenvevia.util.Toast_xyh;
@@ -122,7 +123,7 @@ private void initUI() {
 
 
 private void getCountryAddressData(final int addressId) {
-	HTTPUtils.get(SelectedAreasActivity.this, "http://api.example/xykt/region/query/p/"+addressId, new ResponseListener() {
+	HTTPUtils.get(SelectedAreasActivity.this, Constant.URL.getCountryAddress+addressId, new ResponseListener() {
 
 		@Override
 		public void onResponse(String response) {

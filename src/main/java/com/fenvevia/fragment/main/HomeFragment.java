@@ -21,6 +21,7 @@ import com.fenvevia.adapter.BannerAdapter;
 import com.fenvevia.data.getNewestHotOrNotice.Data;
 import com.fenvevia.data.getNewestHotOrNotice.GetNewestHotOrNotice;
 import com.fenvevia.listener.MyOnPageChangeListener;
+import com.fenvevia.util.Constant;
 import com.fenvevia.util.JsonObjectPostRequest;
 import com.fenvevia.util.Toast_xyh;
 import com.fenvevia.widget.ViewPagerIndicator;
@@ -124,7 +125,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		Map<String, String> params = new HashMap<String, String>();
 
 		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(getContext(),
-				"http://classroom-server.example/xykt/content/query/newest/" + categoryId, new Response.Listener<JSONObject>() {
+				Constant.URL.getNewestHotOrNotice + categoryId, new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject jsonObject) {

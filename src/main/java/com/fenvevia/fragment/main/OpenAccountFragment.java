@@ -25,6 +25,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.fenvevia.data.openAccount.Data;
 import com.fenvevia.data.openAccount.OpenAccount;
+import com.fenvevia.util.Constant;
 import com.fenvevia.util.JsonObjectPostRequest;
 import com.fenvevia.util.SPUtil;
 import com.fenvevia.util.TimeCount;
@@ -314,7 +315,7 @@ public class OpenAccountFragment extends Fragment implements View.OnClickListene
     private void sendCodeData() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("phone", et_phone.getText().toString()); // 手机号码
-        JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(getContext(), "http://api.example/xykt/user/smsCode/send",
+        JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(getContext(), Constant.URL.sendCode,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
@@ -360,10 +361,10 @@ public class OpenAccountFragment extends Fragment implements View.OnClickListene
 
         if (userOrAgent == 1) { // 普通用户
             params.put("identity", identity);
-            url = "http://api.example/xykt/user/add/info";
+            url = Constant.URL.openUserAccount;
         } else if (userOrAgent == 2) {// 代理商
             params.put("role", role);
-            url = "http://api.example/xykt/agency/add/info";
+            url = Constant.URL.openAgencyAccount;
         } else{
             Toast_xyh.toastCenter(getContext(), "请选择角色");
         }

@@ -152,6 +152,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
         rel_exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                SPUtil.logOut();
                 Toast_xyh.toastCenter(getContext(), "退出成功");
                 Intent intent = new Intent(getContext(), LoginActivity.class);
                 startActivity(intent);
