@@ -1,0 +1,418 @@
+package com.fenvevia.www;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.fenvevia.util.Constant;
+import com.fenvevia.util.SPUtil;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Random;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest {
+
+    @Before
+    public void setUp() {
+        Backend.start();
+    }
+
+    @Test // 14: each role's profile items come from the server, with their hints, and open their editors
+    public void modifyInfoItems() throws Exception {
+        String[][] roles = {
+                {"200001", "学校信息>ModifyOtherInfoStudentActivity1 家庭住址>ModifyOtherInfoStudentActivity2 关联家长>ModifyOtherInfoStudentActivity3 "},
+                {"200002", "任职学校名称*>ModifyOtherInfoAddressActivity5 教师许可证*>ModifyPictureActivity6 工作类型*>ModifyOtherInfoTeacherActivity7 "
+                        + "授课科目*>ModifyTeachingSubjectsActivity8 授课年级*>ModifyOtherInfoTeacherActivity9 "},
+                {"200003", "学生信息>ModifyStudentInfoActivity4 "},
+                {"100004", "店面照片*>ModifyPictureActivity11 机构详细地址>ModifyOtherInfoAddressActivity12 营业许可证*>ModifyPictureActivity13 "},
+                {"100001", "代理区域>ModifyOtherInfoAddressActivity10 "}};
+        ModifyInfoActivity m = null;
+        for (String[] role : roles) {
+            Backend.login(role[0], "123456", role[0].startsWith("1"));
+            m = info();
+            ListView lv = m.findViewById(R.id.listView);
+            StringBuilder rows = new StringBuilder();
+            for (int k = 0; k < lv.getAdapter().getCount(); k++) {
+                View row = lv.getAdapter().getView(k, null, lv);
+                lv.performItemClick(row, k, 0);
+                Intent i = shadowOf(m).getNextStartedActivity();
+                rows.append(text(row, R.id.tv_title)).append(row.findViewById(R.id.tv_unfilled).getVisibility() == View.VISIBLE ? "*>" : ">")
+                        .append(i.getComponent().getShortClassName().replace(".", "")).append(i.getIntExtra("OtherInfo", 0)).append(' ');
+            }
+            assertEquals(role[1], rows.toString());
+            assertEquals(held().getString("phone"), text(m, R.id.tv_phone));
+        }
+        assertEquals("省代老王 13800000001 wang@example.com", text(m, R.id.tv_name) + " " + text(m, R.id.tv_phone) + " " + text(m, R.id.tv_mailbox));
+    }
+
+    @Test // 15: change nickname, phone (SMS code to the new phone), email and password; login then takes the new phone and password
+    public void basicInfo() throws Exception {
+        String[] me = fresh("identity=2");
+        String phone = phone();
+        ModifyInfoActivity m = info();
+        Activity e = open(m, R.id.rel_name);
+        ((EditText) e.findViewById(R.id.et_name)).setText("刘老师");
+        submit(e, R.id.btn_submit, "修改成功");
+        e = open(m, R.id.rel_phone);
+        assertEquals(me[2], text(e, R.id.et_phoneNumber));
+        post("/user/smsCode/send", "phone=" + phone);
+        ((EditText) e.findViewById(R.id.et_phoneNumber)).setText(phone);
+        ((EditText) e.findViewById(R.id.et_code)).setText(Backend.server.lastSmsCode(phone));
+        submit(e, R.id.btn_submit, "修改成功");
+        e = open(m, R.id.rel_mailbox);
+        ((EditText) e.findViewById(R.id.et_email)).setText("liu@example.com");
+        submit(e, R.id.btn_submit, "验证邮箱发送成功，请前往邮箱验证");
+        m = info();
+        assertEquals("刘老师 " + phone + " liu@example.com", text(m, R.id.tv_name) + " " + text(m, R.id.tv_phone) + " " + text(m, R.id.tv_mailbox));
+        e = open(m, R.id.rel_password);
+        ((EditText) e.findViewById(R.id.et_oldPassword)).setText(me[1]);
+        ((EditText) e.findViewById(R.id.et_newPassword)).setText("654321");
+        ((EditText) e.findViewById(R.id.et_confirmPassword)).setText("654321");
+        submit(e, R.id.btn_submit, "修改成功,请重新登录");
+        assertEquals(LoginActivity.class.getName(), shadowOf(e).getNextStartedActivity().getComponent().getClassName());
+        Backend.login(phone, "654321", false);
+        assertEquals(me[0], SPUtil.getAccount() + "");
+    }
+
+    @Test // 16: change avatar: gallery pick, 150x150 crop, upload (served at its url), save; the profile then holds that url
+    public void avatar() throws Exception {
+        fresh("identity=2");
+        Activity a = open(info(), R.id.rel_headImage);
+        assertEquals(150, upload(a).getIntExtra("outputX", 0));
+        assertTrue(((ImageView) a.findViewById(R.id.img_head)).getDrawable() instanceof BitmapDrawable);
+        submit(a, R.id.rel_save, "修改成功");
+        String url = info().mData.get(0).getData().getHeadImage();
+        File photo = new File(Environment.getExternalStorageDirectory(), "PHOTOIMAGE_ANSWER.jpg");
+        assertTrue(photo.length() > 0);
+        assertEquals(new String(Files.readAllBytes(photo.toPath()), "ISO-8859-1"), get(url));
+        assertEquals(url, SPUtil.getHeadImage());
+    }
+
+    @Test // 17: upload teacher licence, store photo and business licence from the gallery; the server holds and serves each
+    public void pictures() throws Exception {
+        fresh("identity=2");
+        assertTrue(get(picture("教师许可证").getString("certificationImg")).length() > 0);
+        fresh("role=4");
+        picture("店面照片");
+        JSONObject d = picture("营业许可证");
+        assertTrue(get(d.getString("storeImages")).length() > 0);
+        assertTrue(get(d.getString("businessPermission")).length() > 0);
+    }
+
+    @Test // 18: agent area (a city agent's pick ends at the city), organization address, teacher's school; the server holds them
+    public void addresses() throws Exception {
+        fresh("role=2");
+        Activity e = item("代理区域");
+        pick(e, e.findViewById(R.id.rel_agentArea), "湖南省", "长沙市");
+        assertEquals("湖南省长沙市", text(e, R.id.tv_choiceAgentArea));
+        submit(e, R.id.btn_submit, "修改成功");
+        assertEquals("3 31", held().getInt("province") + " " + held().getInt("city"));
+        fresh("role=4");
+        e = item("机构详细地址");
+        pick(e, e.findViewById(R.id.rel_organizationAddress), "广东省", "深圳市", "福田区");
+        ((EditText) e.findViewById(R.id.et_organizationDetailedAddress)).setText("福华路1号");
+        submit(e, R.id.btn_submit, "修改成功");
+        assertEquals("222 福华路1号", held().getInt("district") + " " + held().getString("detailedAddress"));
+        fresh("identity=2");
+        e = item("任职学校名称");
+        ((EditText) e.findViewById(R.id.et_schoolName)).setText("育才中学");
+        pick(e, e.findViewById(R.id.rel_schoolAddress), "浙江省", "杭州市", "西湖区");
+        ((EditText) e.findViewById(R.id.et_schoolDetailedAddress)).setText("文三路2号");
+        submit(e, R.id.btn_submit, "修改成功");
+        JSONObject d = held();
+        assertEquals("育才中学 411 文三路2号", d.getString("schoolName") + " " + d.getInt("schoolDistrict") + " " + d.getString("schoolDetailedAddress"));
+    }
+
+    @Test // 19: student: school info, home address, and linking a parent by phone, who is then shown
+    public void studentInfo() throws Exception {
+        String[] parent = create("identity=3");
+        Backend.login("200004", "123456", false);
+        Activity e = item("学校信息");
+        ((EditText) e.findViewById(R.id.et_schoolName)).setText("实验小学");
+        pick(e, e.findViewById(R.id.rel_schoolAddress), "广东省", "广州市", "越秀区");
+        ((EditText) e.findViewById(R.id.et_schoolDetailedAddress)).setText("中山路3号");
+        submit(e, R.id.btn_submit, "修改成功");
+        e = item("家庭住址");
+        pick(e, e.findViewById(R.id.rel_homeAddress), "湖南省", "长沙市", "芙蓉区");
+        ((EditText) e.findViewById(R.id.et_homeDetailedAddress)).setText("五一路4号");
+        submit(e, R.id.btn_submit, "修改成功");
+        Activity p = item("关联家长");
+        Dialog dlg = dialog(R.id.et_parentPhone);
+        ((EditText) dlg.findViewById(R.id.et_parentPhone)).setText(parent[2]);
+        dlg.findViewById(R.id.rel_confirm).performClick();
+        Backend.waitFor(() -> text(p, R.id.tv_parentAccount).equals(parent[0]));
+        assertFalse(dlg.isShowing());
+        assertEquals("关联成功", ShadowToast.getTextOfLatestToast());
+        JSONObject d = held();
+        assertEquals("实验小学 212 中山路3号 312 五一路4号 " + parent[0], d.getString("schoolName") + " " + d.getInt("schoolDistrict") + " "
+                + d.getString("schoolDetailedAddress") + " " + d.getInt("district") + " " + d.getString("detailedAddress") + " " + d.getString("parentId"));
+    }
+
+    @Test // 20: teacher: work type (part-time) and teaching grade picked from the popup list
+    public void teacherTypeAndGrade() throws Exception {
+        fresh("identity=2");
+        Activity e = item("工作类型");
+        e.findViewById(R.id.radio_partTime).performClick();
+        submit(e, R.id.btn_submit, "修改成功");
+        e = item("授课年级");
+        e.findViewById(R.id.rel_teachingGrade).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ((ListView) popup.getContentView().findViewById(R.id.listView)).performItemClick(null, 2, 0);
+        assertEquals("三 年 级", text(e, R.id.tv_teachingGrade));
+        assertFalse(popup.isShowing());
+        submit(e, R.id.btn_submit, "修改成功");
+        assertEquals("2 3", held().getString("teachingType") + " " + held().getString("grade"));
+    }
+
+    @Test // 21: teacher: teaching subjects; the server holds them and the item is no longer unfilled
+    public void teachingSubjects() throws Exception {
+        fresh("identity=2");
+        Activity e = item("授课科目");
+        e.findViewById(R.id.cb_math).performClick();
+        e.findViewById(R.id.cb_english).performClick();
+        submit(e, R.id.btn_submit, "修改成功");
+        assertEquals("[2,3]", held().getString("goodSubject"));
+        ListView lv = info().findViewById(R.id.listView);
+        assertEquals(View.GONE, lv.getAdapter().getView(3, null, lv).findViewById(R.id.tv_unfilled).getVisibility());
+    }
+
+    @Test // 22: parent adds a student (a wrong ID card is refused with its message); the list then shows the student
+    public void parentAddsStudent() throws Exception {
+        fresh("identity=3");
+        Activity e = item("学生信息");
+        Dialog dlg = dialog(R.id.et_IDNum);
+        ((EditText) dlg.findViewById(R.id.et_name)).setText("王小二");
+        ((EditText) dlg.findViewById(R.id.et_IDNum)).setText("110105194912310021");
+        dlg.findViewById(R.id.rel_confirm).performClick();
+        assertEquals("身份证无效，不是合法的身份证号码", ShadowToast.getTextOfLatestToast());
+        ((EditText) dlg.findViewById(R.id.et_IDNum)).setText("11010519491231002X");
+        pick(e, dlg.findViewById(R.id.rel_homeAddress), "广东省", "广州市", "天河区");
+        ((EditText) dlg.findViewById(R.id.et_homeDetailedAddress)).setText("天河路5号");
+        ((EditText) dlg.findViewById(R.id.et_schoolName)).setText("华师附小");
+        pick(e, dlg.findViewById(R.id.rel_schoolAddress), "广东省", "深圳市", "南山区");
+        ((EditText) dlg.findViewById(R.id.et_schoolDetailedAddress)).setText("学府路6号");
+        assertEquals("广东省广州市天河区 广东省深圳市南山区", text(dlg.getWindow().getDecorView(), R.id.tv_chooseHomeAddress) + " " + text(dlg.getWindow().getDecorView(), R.id.tv_chooseSchoolAddress));
+        dlg.findViewById(R.id.rel_confirm).performClick();
+        ListView lv = e.findViewById(R.id.listView);
+        Backend.waitFor(() -> lv.getAdapter().getCount() == 1);
+        assertFalse(dlg.isShowing());
+        assertEquals("王小二", text(lv.getAdapter().getView(0, null, lv), R.id.tv_studentName));
+        ListView rows = info().findViewById(R.id.listView);
+        assertEquals(View.GONE, rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_unfilled).getVisibility());
+    }
+
+    @Test // 23: area picker from the home address row: drills province, city, town; Back steps up; returns names and ids
+    public void pickArea() {
+        Activity host = Robolectric.buildActivity(ModifyOtherInfoStudentActivity.class, new Intent().putExtra("OtherInfo", 2)).setup().get();
+        host.findViewById(R.id.rel_homeAddress).performClick();
+        Intent i = shadowOf(host).getNextStartedActivity();
+        SelectedAreasActivity s = Robolectric.buildActivity(SelectedAreasActivity.class, i).setup().get();
+        tap(s, "广东省");
+        tap(s, "广州市");
+        Backend.waitFor(() -> find(s, "天河区") >= 0);
+        s.findViewById(R.id.rel_back).performClick();
+        Backend.waitFor(() -> find(s, "深圳市") >= 0);
+        s.findViewById(R.id.rel_back).performClick();
+        tap(s, "湖南省");
+        tap(s, "长沙市");
+        tap(s, "岳麓区");
+        Backend.waitFor(s::isFinishing);
+        Intent r = shadowOf(s).getResultIntent();
+        assertEquals(11, shadowOf(s).getResultCode());
+        assertEquals("湖南省长沙市岳麓区 3 31 311", r.getStringExtra("returnAddress") + " " + r.getIntExtra("returnProvinceId", 0)
+                + " " + r.getIntExtra("returnCityId", 0) + " " + r.getIntExtra("returnTownId", 0));
+        shadowOf(host).receiveResult(i, 11, r);
+        assertEquals("湖南省长沙市岳麓区", text(host, R.id.tv_choiceHomeAddress));
+    }
+
+    @Test // status 700 (unknown token): screens that load on opening close themselves with the expiry message
+    public void expiredLoginClosesScreens() {
+        SPUtil.logOut();
+        SPUtil.saveToken("bad");
+        Activity[] screens = {Robolectric.setupActivity(ModifyInfoActivity.class), Robolectric.setupActivity(ModifyStudentInfoActivity.class),
+                Robolectric.buildActivity(ModifyOtherInfoStudentActivity.class, new Intent().putExtra("OtherInfo", 3)).setup().get()};
+        for (Activity a : screens) {
+            Backend.waitFor(a::isFinishing);
+        }
+        assertEquals("您的授权登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, ShadowToast.shownToastCount());
+    }
+
+    private static ModifyInfoActivity info() {
+        ModifyInfoActivity m = Robolectric.setupActivity(ModifyInfoActivity.class);
+        Backend.waitFor(() -> !m.mData.isEmpty());
+        return m;
+    }
+
+    private static Dialog dialog(int view) {
+        Dialog[] found = new Dialog[1];
+        Backend.waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(view) != null) found[0] = d;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static Activity open(Activity host, int row) {
+        host.findViewById(row).performClick();
+        return next(host);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity next(Activity host) {
+        Intent i = shadowOf(host).getNextStartedActivity();
+        try {
+            return Robolectric.buildActivity((Class<Activity>) Class.forName(i.getComponent().getClassName()), i).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static Activity item(String title) {
+        ModifyInfoActivity m = info();
+        for (int k = 0; k < m.mData.size(); k++) {
+            if (m.mData.get(k).getTitle().equals(title)) {
+                ((ListView) m.findViewById(R.id.listView)).performItemClick(null, k, 0);
+            }
+        }
+        return next(m);
+    }
+
+    private static void submit(Activity e, int button, String toast) {
+        e.findViewById(button).performClick();
+        Backend.waitFor(e::isFinishing);
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    private static JSONObject picture(String title) throws Exception {
+        Activity e = item(title);
+        assertEquals(title, text(e, R.id.tv_title));
+        upload(e);
+        submit(e, R.id.rel_save, "修改成功");
+        return held();
+    }
+
+    /** Picks a gallery picture and feeds back the crop; returns the crop request once the upload succeeded. */
+    private static Intent upload(Activity e) {
+        e.findViewById(R.id.btn_album).performClick();
+        Intent gallery = shadowOf(e).getNextStartedActivity();
+        shadowOf(e).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(e).getNextStartedActivity();
+        assertEquals("content://media/external/images/media/7", crop.getDataString());
+        shadowOf(e).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+        Backend.waitFor(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
+        return crop;
+    }
+
+    private static void pick(Activity host, View row, String... names) {
+        row.performClick();
+        Intent i = shadowOf(host).getNextStartedActivity();
+        SelectedAreasActivity s = Robolectric.buildActivity(SelectedAreasActivity.class, i).setup().get();
+        for (String n : names) {
+            tap(s, n);
+        }
+        Backend.waitFor(s::isFinishing);
+        shadowOf(host).receiveResult(i, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+    }
+
+    private static void tap(SelectedAreasActivity s, String name) {
+        Backend.waitFor(() -> find(s, name) >= 0);
+        GridView g = s.findViewById(R.id.gridView);
+        int k = find(s, name);
+        assertEquals(name, Backend.texts(g.getAdapter().getView(k, null, g)).replace(" | ", ""));
+        g.performItemClick(null, k, 0);
+    }
+
+    private static int find(SelectedAreasActivity s, String name) {
+        for (int k = 0; k < s.datumList.size(); k++) {
+            if (s.datumList.get(k).getFullName().equals(name)) return k;
+        }
+        return -1;
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static String phone() {
+        return String.format("135%08d", new Random().nextInt(100000000));
+    }
+
+    /** Opens an account (recommended by 200005) through the server: {account, password, phone}. */
+    private static String[] create(String kind) throws Exception {
+        String phone = phone();
+        String token = post("/user/assistant/login", "account=200004&password=123456").getJSONObject("data").getString("token");
+        post("/user/smsCode/send", "phone=" + phone);
+        JSONObject d = post(kind.startsWith("role") ? "/agency/add/info" : "/user/add/info", kind + "&recommendAccount=200005&token=" + token
+                + "&phone=" + phone + "&smsCode=" + Backend.server.lastSmsCode(phone)).getJSONObject("data");
+        return new String[]{d.getInt("account") + "", d.getString("password"), phone};
+    }
+
+    private static String[] fresh(String kind) throws Exception {
+        String[] me = create(kind);
+        Backend.login(me[0], me[1], kind.startsWith("role"));
+        return me;
+    }
+
+    /** What the server holds for the logged-in user (/personal/info/q). */
+    private static JSONObject held() throws Exception {
+        return post("/personal/info/q", "token=" + SPUtil.getToken()).getJSONObject("data");
+    }
+
+    private static JSONObject post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Constant.URL.host + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes("UTF-8"));
+        JSONObject o = new JSONObject(read(c.getInputStream(), "UTF-8"));
+        assertEquals(o.toString(), 200, o.getInt("status"));
+        return o;
+    }
+
+    private static String get(String url) throws Exception {
+        return read(new URL(url).openStream(), "ISO-8859-1");
+    }
+
+    private static String read(InputStream in, String charset) throws Exception {
+        try (InputStream s = in) {
+            return new String(s.readAllBytes(), charset);
+        }
+    }
+}
