@@ -499,7 +499,7 @@ public class XyktServer {
                 d.addProperty("bonusTotal", SUBSIDY * rows.size());
                 return ok(d);
             }
-            case "stu/ranklist/q": { // 按推荐学生人数排名，前一百名
+            case "stu/ranklist/q": { // 按推荐学生人数排名
                 List<Account> ranked = new ArrayList<>();
                 Map<Integer, Integer> count = new HashMap<>();
                 for (Account a : accounts.values()) {
@@ -511,7 +511,8 @@ public class XyktServer {
                 }
                 ranked.sort((x, y) -> count.get(x.account).equals(count.get(y.account))
                         ? x.account - y.account : count.get(y.account) - count.get(x.account));
-                ranked = ranked.subList(0, Math.min(100, ranked.size()));
+                // 上榜只算前一百名；列表不截断，排行榜页自己只显示前一百行
+                List<Account> top = ranked.subList(0, Math.min(100, ranked.size()));
                 List<JsonObject> rows = new ArrayList<>();
                 for (Account a : ranked) {
                     JsonObject r = new JsonObject();
@@ -520,9 +521,11 @@ public class XyktServer {
                     rows.add(r);
                 }
                 JsonObject d = page(rows, p);
-                d.addProperty("ranking", ranked.contains(u));
-                if (ranked.contains(u)) {
-                    d.addProperty("rankNum", ranked.indexOf(u) + 1);
+                d.addProperty("ranking", top.contains(u));
+                if (top.contains(u)) {
+                    d.addProperty("rankNum", top.indexOf(u) + 1);
+                } else { // 未上榜：排行榜页把 total 显示为"当前推荐 N 人"，即自己推荐的学生数
+                    d.addProperty("total", recommendedBy(u, 5).size());
                 }
                 return ok(d);
             }

@@ -31,10 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
-import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -199,10 +196,7 @@ public class AccountJobsTest {
     }
 
     private static String post(String url, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("token=" + SPUtil.getToken() + "&" + form).getBytes("UTF-8"));
-        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        return Backend.post(url.substring(Constant.URL.host.length()), "token=" + SPUtil.getToken() + "&" + form).toString();
     }
 
     private static JSONObject card(String lastFour) throws Exception {

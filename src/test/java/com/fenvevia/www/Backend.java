@@ -15,6 +15,12 @@ import com.fenvevia.util.SPUtil;
 
 import org.robolectric.Robolectric;
 
+import org.json.JSONObject;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 import stubs.server.XyktServer;
@@ -59,6 +65,28 @@ public final class Backend {
         waitFor(() -> login.isFinishing());
         Intent next = shadowOf(login).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /** A form POST straight to the stand-in (path relative to the host), as a second client sends it. */
+    public static JSONObject post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("xykt.host") + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    public static String phone() {
+        return String.format("135%08d", new Random().nextInt(100000000));
+    }
+
+    /** Opens a fresh account (kind: "identity=N" or "role=N", recommended by 200005): {account, password, phone}. */
+    public static String[] create(String kind) throws Exception {
+        String phone = phone();
+        String token = post("/user/assistant/login", "account=200004&password=123456").getJSONObject("data").getString("token");
+        post("/user/smsCode/send", "phone=" + phone);
+        JSONObject d = post(kind.startsWith("role") ? "/agency/add/info" : "/user/add/info", kind + "&recommendAccount=200005&token=" + token
+                + "&phone=" + phone + "&smsCode=" + server.lastSmsCode(phone)).getJSONObject("data");
+        return new String[]{d.getInt("account") + "", d.getString("password"), phone};
     }
 
     /** Every text shown in a view tree, in order. */

@@ -35,10 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
@@ -79,7 +77,7 @@ public class ProfileJobsTest {
     @Test // 15: change nickname, phone (SMS code to the new phone), email and password; login then takes the new phone and password
     public void basicInfo() throws Exception {
         String[] me = fresh("identity=2");
-        String phone = phone();
+        String phone = Backend.phone();
         ModifyInfoActivity m = info();
         Activity e = open(m, R.id.rel_name);
         ((EditText) e.findViewById(R.id.et_name)).setText("刘老师");
@@ -156,7 +154,7 @@ public class ProfileJobsTest {
 
     @Test // 19: student: school info, home address, and linking a parent by phone, who is then shown
     public void studentInfo() throws Exception {
-        String[] parent = create("identity=3");
+        String[] parent = Backend.create("identity=3");
         Backend.login("200004", "123456", false);
         Activity e = item("学校信息");
         ((EditText) e.findViewById(R.id.et_schoolName)).setText("实验小学");
@@ -372,22 +370,8 @@ public class ProfileJobsTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    private static String phone() {
-        return String.format("135%08d", new Random().nextInt(100000000));
-    }
-
-    /** Opens an account (recommended by 200005) through the server: {account, password, phone}. */
-    private static String[] create(String kind) throws Exception {
-        String phone = phone();
-        String token = post("/user/assistant/login", "account=200004&password=123456").getJSONObject("data").getString("token");
-        post("/user/smsCode/send", "phone=" + phone);
-        JSONObject d = post(kind.startsWith("role") ? "/agency/add/info" : "/user/add/info", kind + "&recommendAccount=200005&token=" + token
-                + "&phone=" + phone + "&smsCode=" + Backend.server.lastSmsCode(phone)).getJSONObject("data");
-        return new String[]{d.getInt("account") + "", d.getString("password"), phone};
-    }
-
     private static String[] fresh(String kind) throws Exception {
-        String[] me = create(kind);
+        String[] me = Backend.create(kind);
         Backend.login(me[0], me[1], kind.startsWith("role"));
         return me;
     }
@@ -398,10 +382,7 @@ public class ProfileJobsTest {
     }
 
     private static JSONObject post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Constant.URL.host + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes("UTF-8"));
-        JSONObject o = new JSONObject(read(c.getInputStream(), "UTF-8"));
+        JSONObject o = Backend.post(path, form);
         assertEquals(o.toString(), 200, o.getInt("status"));
         return o;
     }
