@@ -102,9 +102,9 @@ public class AccountJobsTest {
     public void payJoiningFee() {
         MainActivity main = Backend.login("100003", "123456", true);
         OnlinePayActivity pay = open(main, R.id.rel_pay, OnlinePayActivity.class).get();
-        Backend.waitFor(() -> text(pay, R.id.tv_payAmount).equals("￥10000.0") && !text(pay, R.id.tv_address).equals("代理地址"));
-        assertEquals("区代理", text(pay, R.id.tv_agentArea));
-        assertEquals("广东省广州市天河区", text(pay, R.id.tv_address));
+        Backend.waitFor(() -> Backend.text(pay, R.id.tv_payAmount).equals("￥10000.0") && !Backend.text(pay, R.id.tv_address).equals("代理地址"));
+        assertEquals("区代理", Backend.text(pay, R.id.tv_agentArea));
+        assertEquals("广东省广州市天河区", Backend.text(pay, R.id.tv_address));
         pay.findViewById(R.id.rel_alipay).performClick();
         Backend.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(pay.isFinishing());
@@ -130,13 +130,13 @@ public class AccountJobsTest {
         assertEquals(SelectedAreasActivity.class.getName(), pick.intent.getComponent().getClassName());
         shadowOf(t).receiveResult(pick.intent, 11, new Intent().putExtra("returnAddress", "湖南省长沙市岳麓区")
                 .putExtra("returnProvinceId", 3).putExtra("returnCityId", 31).putExtra("returnTownId", 311));
-        assertEquals("湖南省长沙市岳麓区", text(t, R.id.tv_address));
+        assertEquals("湖南省长沙市岳麓区", Backend.text(t, R.id.tv_address));
         assertEquals("请选择开始时间", confirm(t));
         date(t, R.id.rel_startTime, 2025, 3, 7);
-        assertEquals("2025-03-07", text(t, R.id.tv_startTime));
+        assertEquals("2025-03-07", Backend.text(t, R.id.tv_startTime));
         assertEquals("请选择结束时间", confirm(t));
         date(t, R.id.rel_endTime, 2026, 11, 20);
-        assertEquals("2026-11-20", text(t, R.id.tv_endTime));
+        assertEquals("2026-11-20", Backend.text(t, R.id.tv_endTime));
         set(t, R.id.et_recommendAccount, "123");
         assertEquals("请输入8位数推荐人账号", confirm(t));
     }
@@ -144,11 +144,11 @@ public class AccountJobsTest {
     @Test // 28: the (non-)cooperation partner pages show their titles and close on back
     public void partnerPages() {
         Activity co = Robolectric.setupActivity(AddCooperationPartnersActivity.class);
-        assertEquals("添加合作商", text(co, R.id.tv_title));
+        assertEquals("添加合作商", Backend.text(co, R.id.tv_title));
         co.findViewById(R.id.rel_back).performClick();
         assertTrue(co.isFinishing());
         Activity non = Robolectric.setupActivity(AddNonCooperationPartnersActivity.class);
-        assertEquals("添加非合作商", text(non, R.id.tv_title));
+        assertEquals("添加非合作商", Backend.text(non, R.id.tv_title));
         non.findViewById(R.id.rel_back).performClick();
         assertTrue(non.isFinishing());
     }
@@ -189,10 +189,6 @@ public class AccountJobsTest {
 
     private static void set(Activity a, int id, String s) {
         ((TextView) a.findViewById(id)).setText(s);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String post(String url, String form) throws Exception {

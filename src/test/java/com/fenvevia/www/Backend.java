@@ -89,6 +89,15 @@ public final class Backend {
         return new String[]{d.getInt("account") + "", d.getString("password"), phone};
     }
 
+    /** The text of one TextView. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
     /** Every text shown in a view tree, in order. */
     public static String texts(View view) {
         StringBuilder sb = new StringBuilder();

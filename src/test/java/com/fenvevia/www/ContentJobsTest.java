@@ -47,14 +47,6 @@ public class ContentJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     static float offset(Activity a) throws Exception {
         Field f = ViewPagerIndicator.class.getDeclaredField("offset");
         f.setAccessible(true);
@@ -105,11 +97,11 @@ public class ContentJobsTest {
     @Test
     public void home() throws Exception {
         MainActivity main = Backend.login("100001", "123456", true);
-        Backend.waitFor(() -> !text(main, R.id.tv_notice).equals("加载中…") && !text(main, R.id.tv_hot).equals("加载中…"));
-        assertEquals("推荐奖励规则调整", text(main, R.id.tv_notice));
-        assertEquals("优秀机构经验分享", text(main, R.id.tv_hot));
+        Backend.waitFor(() -> !Backend.text(main, R.id.tv_notice).equals("加载中…") && !Backend.text(main, R.id.tv_hot).equals("加载中…"));
+        assertEquals("推荐奖励规则调整", Backend.text(main, R.id.tv_notice));
+        assertEquals("优秀机构经验分享", Backend.text(main, R.id.tv_hot));
         Dialog dlg = ShadowDialog.getLatestDialog();
-        assertEquals("新规则自下月起执行", text(dlg.getWindow().getDecorView(), R.id.tv_describe));
+        assertEquals("新规则自下月起执行", Backend.text(dlg.getWindow().getDecorView(), R.id.tv_describe));
         ViewPager pager = main.findViewById(R.id.pager_banner);
         int first = pager.getCurrentItem();
         idle(5000);
@@ -134,7 +126,7 @@ public class ContentJobsTest {
     @Test
     public void noticeList() {
         NoticeActivity a = Robolectric.buildActivity(NoticeActivity.class, new Intent().putExtra("categoryId", 4)).setup().get();
-        assertTrue(text(a, R.id.tv_title).endsWith("公告"));
+        assertTrue(Backend.text(a, R.id.tv_title).endsWith("公告"));
         PullToRefreshListView lv = a.findViewById(R.id.listView);
         Backend.waitFor(() -> rows(lv) == 3);
         idle(100);
@@ -154,10 +146,10 @@ public class ContentJobsTest {
         Row row = new Gson().fromJson("{\"title\":\"中考数学复习方法\",\"content\":\"三轮复习\",\"created\":1718928000000}", Row.class);
         Intent in = new Intent().putExtra("Data", row).putExtra("categoryId", 3);
         NoticeDetailsActivity a = Robolectric.buildActivity(NoticeDetailsActivity.class, in).setup().get();
-        assertEquals("热点详情", text(a, R.id.tv_title));
-        assertEquals("中考数学复习方法", text(a, R.id.tv_mainTitle));
-        assertEquals("        三轮复习", text(a, R.id.tv_content));
-        assertTrue(text(a, R.id.tv_time).startsWith("2024-06-2"));
+        assertEquals("热点详情", Backend.text(a, R.id.tv_title));
+        assertEquals("中考数学复习方法", Backend.text(a, R.id.tv_mainTitle));
+        assertEquals("        三轮复习", Backend.text(a, R.id.tv_content));
+        assertTrue(Backend.text(a, R.id.tv_time).startsWith("2024-06-2"));
     }
 
     // job 9: ranking rows with the own-rank panel: listed for 100001, not listed (0 recommended) for 100002
@@ -168,12 +160,12 @@ public class ContentJobsTest {
         Backend.waitFor(() -> a.findViewById(R.id.rel_listed).getVisibility() == View.VISIBLE);
         idle(100);
         String shown = Backend.texts(a.findViewById(R.id.listView));
-        assertTrue(shown, shown.contains(text(a, R.id.tv_currentNum_listed) + " | 13800000001 | "));
+        assertTrue(shown, shown.contains(Backend.text(a, R.id.tv_currentNum_listed) + " | 13800000001 | "));
         assertEquals(View.GONE, a.findViewById(R.id.rel_notListed).getVisibility());
         Backend.login("100002", "123456", true);
         RankingListActivity b = Robolectric.setupActivity(RankingListActivity.class);
         Backend.waitFor(() -> b.findViewById(R.id.rel_notListed).getVisibility() == View.VISIBLE);
-        assertEquals("0", text(b, R.id.tv_currentNum_notListed));
+        assertEquals("0", Backend.text(b, R.id.tv_currentNum_notListed));
         assertEquals(View.GONE, b.findViewById(R.id.rel_listed).getVisibility());
     }
 
@@ -182,14 +174,14 @@ public class ContentJobsTest {
     public void myPerformance() {
         MainActivity main = Backend.login("100001", "123456", true);
         View perf = tab(main, R.id.tv_tab_myPerformance);
-        assertEquals("省代理", text(perf, R.id.tv_role));
+        assertEquals("省代理", Backend.text(perf, R.id.tv_role));
         assertEquals(View.GONE, perf.findViewById(R.id.linear_tab_promotionAward).getVisibility());
         Backend.waitFor(() -> page(main, 0).contains("李明 | 13800000002 | 1000.0 | "));
         perf.findViewById(R.id.linear_tab_student).performClick();
         Backend.waitFor(() -> page(main, 4).contains("孙小华 | 13900000005 | 50.0 | "));
         MainActivity district = Backend.login("100003", "123456", true);
         View perf3 = tab(district, R.id.tv_tab_myPerformance);
-        assertEquals("区代理", text(perf3, R.id.tv_role));
+        assertEquals("区代理", Backend.text(perf3, R.id.tv_role));
         perf3.findViewById(R.id.linear_tab_promotionAward).performClick();
         Backend.waitFor(() -> page(district, 5).contains("赵小红 | 13900000004 | 10.0 | "));
         assertTrue(page(district, 5).contains("当前等级: "));
@@ -211,12 +203,12 @@ public class ContentJobsTest {
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(R.id.rel_student).performClick();
         assertFalse(pop.isShowing());
-        assertEquals("（学生）", text(open, R.id.tv_user));
+        assertEquals("（学生）", Backend.text(open, R.id.tv_user));
         open.findViewById(R.id.btn_nextStep).performClick();
         Backend.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_account) != null);
         View dlg = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        String account = text(dlg, R.id.tv_account).replace("您的账号：", "");
-        String password = text(dlg, R.id.tv_password).replace("您的密码：", "");
+        String account = Backend.text(dlg, R.id.tv_account).replace("您的账号：", "");
+        String password = Backend.text(dlg, R.id.tv_password).replace("您的密码：", "");
         assertEquals(6, password.length());
         tab(main, R.id.tv_tab_myPerformance).findViewById(R.id.linear_tab_student).performClick();
         Backend.waitFor(() -> page(main, 4).contains(account + " | " + phone + " | 50.0 | "));

@@ -65,13 +65,13 @@ public class ProfileJobsTest {
                 View row = lv.getAdapter().getView(k, null, lv);
                 lv.performItemClick(row, k, 0);
                 Intent i = shadowOf(m).getNextStartedActivity();
-                rows.append(text(row, R.id.tv_title)).append(row.findViewById(R.id.tv_unfilled).getVisibility() == View.VISIBLE ? "*>" : ">")
+                rows.append(Backend.text(row, R.id.tv_title)).append(row.findViewById(R.id.tv_unfilled).getVisibility() == View.VISIBLE ? "*>" : ">")
                         .append(i.getComponent().getShortClassName().replace(".", "")).append(i.getIntExtra("OtherInfo", 0)).append(' ');
             }
             assertEquals(role[1], rows.toString());
-            assertEquals(held().getString("phone"), text(m, R.id.tv_phone));
+            assertEquals(held().getString("phone"), Backend.text(m, R.id.tv_phone));
         }
-        assertEquals("省代老王 13800000001 wang@example.com", text(m, R.id.tv_name) + " " + text(m, R.id.tv_phone) + " " + text(m, R.id.tv_mailbox));
+        assertEquals("省代老王 13800000001 wang@example.com", Backend.text(m, R.id.tv_name) + " " + Backend.text(m, R.id.tv_phone) + " " + Backend.text(m, R.id.tv_mailbox));
     }
 
     @Test // 15: change nickname, phone (SMS code to the new phone), email and password; login then takes the new phone and password
@@ -83,7 +83,7 @@ public class ProfileJobsTest {
         ((EditText) e.findViewById(R.id.et_name)).setText("刘老师");
         submit(e, R.id.btn_submit, "修改成功");
         e = open(m, R.id.rel_phone);
-        assertEquals(me[2], text(e, R.id.et_phoneNumber));
+        assertEquals(me[2], Backend.text(e, R.id.et_phoneNumber));
         post("/user/smsCode/send", "phone=" + phone);
         ((EditText) e.findViewById(R.id.et_phoneNumber)).setText(phone);
         ((EditText) e.findViewById(R.id.et_code)).setText(Backend.server.lastSmsCode(phone));
@@ -92,7 +92,7 @@ public class ProfileJobsTest {
         ((EditText) e.findViewById(R.id.et_email)).setText("liu@example.com");
         submit(e, R.id.btn_submit, "验证邮箱发送成功，请前往邮箱验证");
         m = info();
-        assertEquals("刘老师 " + phone + " liu@example.com", text(m, R.id.tv_name) + " " + text(m, R.id.tv_phone) + " " + text(m, R.id.tv_mailbox));
+        assertEquals("刘老师 " + phone + " liu@example.com", Backend.text(m, R.id.tv_name) + " " + Backend.text(m, R.id.tv_phone) + " " + Backend.text(m, R.id.tv_mailbox));
         e = open(m, R.id.rel_password);
         ((EditText) e.findViewById(R.id.et_oldPassword)).setText(me[1]);
         ((EditText) e.findViewById(R.id.et_newPassword)).setText("654321");
@@ -133,7 +133,7 @@ public class ProfileJobsTest {
         fresh("role=2");
         Activity e = item("代理区域");
         pick(e, e.findViewById(R.id.rel_agentArea), "湖南省", "长沙市");
-        assertEquals("湖南省长沙市", text(e, R.id.tv_choiceAgentArea));
+        assertEquals("湖南省长沙市", Backend.text(e, R.id.tv_choiceAgentArea));
         submit(e, R.id.btn_submit, "修改成功");
         assertEquals("3 31", held().getInt("province") + " " + held().getInt("city"));
         fresh("role=4");
@@ -169,7 +169,7 @@ public class ProfileJobsTest {
         Dialog dlg = dialog(R.id.et_parentPhone);
         ((EditText) dlg.findViewById(R.id.et_parentPhone)).setText(parent[2]);
         dlg.findViewById(R.id.rel_confirm).performClick();
-        Backend.waitFor(() -> text(p, R.id.tv_parentAccount).equals(parent[0]));
+        Backend.waitFor(() -> Backend.text(p, R.id.tv_parentAccount).equals(parent[0]));
         assertFalse(dlg.isShowing());
         assertEquals("关联成功", ShadowToast.getTextOfLatestToast());
         JSONObject d = held();
@@ -188,7 +188,7 @@ public class ProfileJobsTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         ((ListView) popup.getContentView().findViewById(R.id.listView)).performItemClick(null, 2, 0);
-        assertEquals("三 年 级", text(e, R.id.tv_teachingGrade));
+        assertEquals("三 年 级", Backend.text(e, R.id.tv_teachingGrade));
         assertFalse(popup.isShowing());
         submit(e, R.id.btn_submit, "修改成功");
         assertEquals("2 3", held().getString("teachingType") + " " + held().getString("grade"));
@@ -221,12 +221,12 @@ public class ProfileJobsTest {
         ((EditText) dlg.findViewById(R.id.et_schoolName)).setText("华师附小");
         pick(e, dlg.findViewById(R.id.rel_schoolAddress), "广东省", "深圳市", "南山区");
         ((EditText) dlg.findViewById(R.id.et_schoolDetailedAddress)).setText("学府路6号");
-        assertEquals("广东省广州市天河区 广东省深圳市南山区", text(dlg.getWindow().getDecorView(), R.id.tv_chooseHomeAddress) + " " + text(dlg.getWindow().getDecorView(), R.id.tv_chooseSchoolAddress));
+        assertEquals("广东省广州市天河区 广东省深圳市南山区", Backend.text(dlg.getWindow().getDecorView(), R.id.tv_chooseHomeAddress) + " " + Backend.text(dlg.getWindow().getDecorView(), R.id.tv_chooseSchoolAddress));
         dlg.findViewById(R.id.rel_confirm).performClick();
         ListView lv = e.findViewById(R.id.listView);
         Backend.waitFor(() -> lv.getAdapter().getCount() == 1);
         assertFalse(dlg.isShowing());
-        assertEquals("王小二", text(lv.getAdapter().getView(0, null, lv), R.id.tv_studentName));
+        assertEquals("王小二", Backend.text(lv.getAdapter().getView(0, null, lv), R.id.tv_studentName));
         ListView rows = info().findViewById(R.id.listView);
         assertEquals(View.GONE, rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_unfilled).getVisibility());
     }
@@ -252,7 +252,7 @@ public class ProfileJobsTest {
         assertEquals("湖南省长沙市岳麓区 3 31 311", r.getStringExtra("returnAddress") + " " + r.getIntExtra("returnProvinceId", 0)
                 + " " + r.getIntExtra("returnCityId", 0) + " " + r.getIntExtra("returnTownId", 0));
         shadowOf(host).receiveResult(i, 11, r);
-        assertEquals("湖南省长沙市岳麓区", text(host, R.id.tv_choiceHomeAddress));
+        assertEquals("湖南省长沙市岳麓区", Backend.text(host, R.id.tv_choiceHomeAddress));
     }
 
     @Test // status 700 (unknown token): screens that load on opening close themselves with the expiry message
@@ -318,7 +318,7 @@ public class ProfileJobsTest {
 
     private static JSONObject picture(String title) throws Exception {
         Activity e = item(title);
-        assertEquals(title, text(e, R.id.tv_title));
+        assertEquals(title, Backend.text(e, R.id.tv_title));
         upload(e);
         submit(e, R.id.rel_save, "修改成功");
         return held();
@@ -360,14 +360,6 @@ public class ProfileJobsTest {
             if (s.datumList.get(k).getFullName().equals(name)) return k;
         }
         return -1;
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static String[] fresh(String kind) throws Exception {
