@@ -103,16 +103,19 @@ public class ProfileJobsTest {
         assertEquals(me[0], SPUtil.getAccount() + "");
     }
 
-    @Test // 16: change avatar: gallery pick, 150x150 crop, upload (served at its url), save; the profile then holds that url
+    @Test // 16: change avatar: gallery pick (camera too), 150x150 crop, upload (served at its url), save; the profile then holds that url
     public void avatar() throws Exception {
         fresh("identity=2");
         Activity a = open(info(), R.id.rel_headImage);
         assertEquals(150, upload(a).getIntExtra("outputX", 0));
         assertTrue(((ImageView) a.findViewById(R.id.img_head)).getDrawable() instanceof BitmapDrawable);
-        submit(a, R.id.rel_save, "修改成功");
-        String url = info().mData.get(0).getData().getHeadImage();
         File photo = new File(Environment.getExternalStorageDirectory(), "PHOTOIMAGE_ANSWER.jpg");
         assertTrue(photo.length() > 0);
+        a.findViewById(R.id.btn_camera).performClick(); // the camera's photo, in that same file, goes to the crop too
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, null);
+        assertEquals(Uri.fromFile(photo), shadowOf(a).getNextStartedActivity().getData());
+        submit(a, R.id.rel_save, "修改成功");
+        String url = info().mData.get(0).getData().getHeadImage();
         assertEquals(new String(Files.readAllBytes(photo.toPath()), "ISO-8859-1"), get(url));
         assertEquals(url, SPUtil.getHeadImage());
     }
