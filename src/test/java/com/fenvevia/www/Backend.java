@@ -89,6 +89,17 @@ public final class Backend {
         return new String[]{d.getInt("account") + "", d.getString("password"), phone};
     }
 
+    /** Starts the activity that host started last, the way the system would, and returns it. */
+    @SuppressWarnings("unchecked")
+    public static Activity next(Activity host) {
+        Intent i = shadowOf(host).getNextStartedActivity();
+        try {
+            return Robolectric.buildActivity((Class<Activity>) Class.forName(i.getComponent().getClassName()), i).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** The text of one TextView. */
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();

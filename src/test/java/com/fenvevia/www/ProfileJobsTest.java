@@ -290,17 +290,7 @@ public class ProfileJobsTest {
 
     private static Activity open(Activity host, int row) {
         host.findViewById(row).performClick();
-        return next(host);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity next(Activity host) {
-        Intent i = shadowOf(host).getNextStartedActivity();
-        try {
-            return Robolectric.buildActivity((Class<Activity>) Class.forName(i.getComponent().getClassName()), i).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new RuntimeException(e);
-        }
+        return Backend.next(host);
     }
 
     private static Activity item(String title) {
@@ -310,7 +300,7 @@ public class ProfileJobsTest {
                 ((ListView) m.findViewById(R.id.listView)).performItemClick(null, k, 0);
             }
         }
-        return next(m);
+        return Backend.next(m);
     }
 
     private static void submit(Activity e, int button, String toast) {

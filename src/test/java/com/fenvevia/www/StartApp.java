@@ -3,7 +3,6 @@ package com.fenvevia.www;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -27,8 +26,7 @@ public class StartApp {
         for (String run : new String[]{"first start", "later start"}) {
             Activity start = Robolectric.setupActivity(StartPageActivity.class);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-            Intent next = shadowOf(start).getNextStartedActivity();
-            show(run, Robolectric.buildActivity((Class<? extends Activity>) classOf(next), next).setup().get());
+            show(run, Backend.next(start));
         }
         MainActivity main = Backend.login(System.getProperty("account", "100001"),
                 System.getProperty("password", "123456"),
@@ -36,14 +34,6 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         Backend.waitFor(() -> true);
         show("after login", main);
-    }
-
-    private static Class<?> classOf(Intent intent) {
-        try {
-            return Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     private static void show(String when, Activity activity) {
