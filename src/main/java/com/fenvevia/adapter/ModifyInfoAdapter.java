@@ -72,7 +72,7 @@ public class ModifyInfoAdapter extends BaseAdapter {
 		// the hint. The other calls do nothing.
 		dataIsExist(holder,otherInfo,data.getSchoolName(),1);//1、学校名称
 		//2、省
-		dataIsExist(holder,otherInfo,""+data.getProvince(),2);
+		dataIsExist(holder,otherInfo,data.getProvince() == null ? null : ""+data.getProvince(),2);
 		//3、是否为在校生的家长
 		dataIsExist(holder,otherInfo,data.getParentId(),3);
 		//4、家长怎么认识本机构
@@ -88,7 +88,7 @@ public class ModifyInfoAdapter extends BaseAdapter {
 		//9、擅长年级
 		dataIsExist(holder,otherInfo,data.getGrade(),9);
 		//10、市
-		dataIsExist(holder,otherInfo,""+data.getProvince(),10);
+		dataIsExist(holder,otherInfo,data.getProvince() == null ? null : ""+data.getProvince(),10);
 		//11、门店图片
 		dataIsExist(holder,otherInfo,data.getStoreImages(),11);
 		//12、门店详细地址

@@ -23,6 +23,7 @@ import com.fenvevia.util.ExitApplication;
 import com.fenvevia.util.JsonObjectPostRequest;
 import com.fenvevia.util.SPUtil;
 import com.fenvevia.util.SetStatusBar;
+import com.fenvevia.util.TimeCount;
 import com.fenvevia.util.Toast_xyh;
 import com.fenvevia.util.Validator;
 
@@ -40,6 +41,7 @@ public class ModifyBasicInfoActivity extends Activity implements View.OnClickLis
 
 	private EditText et_name,et_email,et_phoneNumber,et_code,et_oldPassword,et_newPassword,et_confirmPassword;
 	private Button btn_submit;
+	private TimeCount timeCount; // 监听验证码时间
 	private String basicInfo;
 	
 	
@@ -83,6 +85,10 @@ public class ModifyBasicInfoActivity extends Activity implements View.OnClickLis
 		
 		btn_submit = (Button)findViewById(R.id.btn_submit);
 		btn_submit.setOnClickListener(this);
+		
+		Button btn_code = (Button)findViewById(R.id.btn_code);
+		btn_code.setOnClickListener(this);
+		timeCount = new TimeCount(60000, 1000, btn_code); // 倒计时60秒 每秒刷新数据
 		
 		RelativeLayout rel_name=(RelativeLayout) findViewById(R.id.rel_name);
 		RelativeLayout rel_email=(RelativeLayout) findViewById(R.id.rel_email);
@@ -243,6 +249,17 @@ public class ModifyBasicInfoActivity extends Activity implements View.OnClickLis
 			}
 			break;
 			
+		case R.id.btn_code:
+			if (et_phoneNumber.getText().length()==0) {
+				Toast_xyh.toastCenter(this, "请输入手机号");
+			}else if (!Validator.isMobile(et_phoneNumber.getText().toString())) {
+				Toast_xyh.toastCenter(this, "请输入正确的手机号");
+			}else {
+				timeCount.start();
+				sendCodeData();
+			}
+			break;
+			
 		case R.id.rel_deleteName:
 			et_name.setText("");
 			break;
@@ -262,6 +279,37 @@ public class ModifyBasicInfoActivity extends Activity implements View.OnClickLis
 			et_confirmPassword.setText("");
 			break;
 		}
+	}
+	
+	// 发送验证码到新手机号
+	private void sendCodeData() {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("phone", et_phoneNumber.getText().toString()); // 手机号码
+		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(this, Constant.URL.sendCode, new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				Log.e("sendCodeData  arg0", response+"");
+				try {
+					Integer status = (Integer) response.get("status");
+					if (status==200) {
+						Toast_xyh.toastCenter(ModifyBasicInfoActivity.this, "发送成功");
+					}else {
+						String msg = (String) response.get("msg");
+						Toast_xyh.toastCenter(ModifyBasicInfoActivity.this, msg);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				Log.e("sendCodeData  VolleyError", "" + error);
+				Toast_xyh.toastCenter(ModifyBasicInfoActivity.this, "服务器访问失败");
+			}
+		}, params);
+		RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+		mRequestQueue.add(jsonObjectPostRequest);
 	}
 	
 	private void modifyBasicInfoData() {

@@ -387,7 +387,7 @@ public class OnlinePayActivity extends Activity implements OnClickListener {
 		}else if (SPUtil.getRole() == 2) {//市代理
 			params.put("province", "" + returnProvinceId);//省id
 			params.put("city", "" + returnCityId);//市id
-		}else if (SPUtil.getRole() == 3) {//区代理
+		}else if (SPUtil.getRole() == 3 || SPUtil.getRole() == 4) {//区代理 / 机构
 			params.put("province", "" + returnProvinceId);//省id
 			params.put("city", "" + returnCityId);//市id
 			params.put("district", "" + returnTownId);//县区Id

@@ -98,8 +98,8 @@ public class AccountJobsTest {
         assertFalse(Backend.texts(lv).contains("3333"));
     }
 
-    @Test // 26: joining fee of an unpaid district agent: fee and area shown; Alipay unpaid, WeChat missing
-    public void payJoiningFee() {
+    @Test // 26: joining fee of an unpaid district agent: fee and area shown; Alipay unpaid, WeChat missing; an organization's picked area is saved
+    public void payJoiningFee() throws Exception {
         MainActivity main = Backend.login("100003", "123456", true);
         OnlinePayActivity pay = open(main, R.id.rel_pay, OnlinePayActivity.class).get();
         Backend.waitFor(() -> Backend.text(pay, R.id.tv_payAmount).equals("￥10000.0") && !Backend.text(pay, R.id.tv_address).equals("代理地址"));
@@ -111,6 +111,13 @@ public class AccountJobsTest {
         assertEquals(0, SPUtil.getPayStatus());
         pay.findViewById(R.id.rel_WeChat).performClick();
         Backend.waitFor(() -> "未安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        String[] org = Backend.create("role=4");
+        OnlinePayActivity orgPay = open(Backend.login(org[0], org[1], true), R.id.rel_pay, OnlinePayActivity.class).get();
+        Backend.waitFor(() -> orgPay.findViewById(R.id.tv_choiceAddress).getVisibility() == View.VISIBLE);
+        orgPay.findViewById(R.id.rel_address).performClick();
+        shadowOf(orgPay).receiveResult(shadowOf(orgPay).getNextStartedActivityForResult().intent, 11, new Intent().putExtra("returnAddress", "广东省深圳市福田区")
+                .putExtra("returnProvinceId", 2).putExtra("returnCityId", 22).putExtra("returnTownId", 222));
+        Backend.waitFor(() -> new JSONObject(post(Constant.URL.getPersonalInfo, "")).getJSONObject("data").optInt("district") == 222);
     }
 
     @Test // 27: tuition form: checks in order, area from the picker, dates from the date dialog

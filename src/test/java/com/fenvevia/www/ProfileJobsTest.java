@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -37,6 +38,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
@@ -46,10 +48,10 @@ public class ProfileJobsTest {
         Backend.start();
     }
 
-    @Test // 14: each role's profile items come from the server, with their hints, and open their editors
+    @Test // 14: each role's profile items come from the server, with their hints (an unset area too), and open their editors
     public void modifyInfoItems() throws Exception {
         String[][] roles = {
-                {"200001", "学校信息>ModifyOtherInfoStudentActivity1 家庭住址>ModifyOtherInfoStudentActivity2 关联家长>ModifyOtherInfoStudentActivity3 "},
+                {"200001", "学校信息>ModifyOtherInfoStudentActivity1 家庭住址*>ModifyOtherInfoStudentActivity2 关联家长>ModifyOtherInfoStudentActivity3 "},
                 {"200002", "任职学校名称*>ModifyOtherInfoAddressActivity5 教师许可证*>ModifyPictureActivity6 工作类型*>ModifyOtherInfoTeacherActivity7 "
                         + "授课科目*>ModifyTeachingSubjectsActivity8 授课年级*>ModifyOtherInfoTeacherActivity9 "},
                 {"200003", "学生信息>ModifyStudentInfoActivity4 "},
@@ -72,9 +74,12 @@ public class ProfileJobsTest {
             assertEquals(held().getString("phone"), Backend.text(m, R.id.tv_phone));
         }
         assertEquals("省代老王 13800000001 wang@example.com", Backend.text(m, R.id.tv_name) + " " + Backend.text(m, R.id.tv_phone) + " " + Backend.text(m, R.id.tv_mailbox));
+        fresh("role=3"); // no area yet: 代理区域 is unfilled
+        ListView lv = info().findViewById(R.id.listView);
+        assertEquals(View.VISIBLE, lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_unfilled).getVisibility());
     }
 
-    @Test // 15: change nickname, phone (SMS code to the new phone), email and password; login then takes the new phone and password
+    @Test // 15: change nickname, phone (the screen asks for an SMS code to the new phone), email and password; login then takes the new phone and password
     public void basicInfo() throws Exception {
         String[] me = fresh("identity=2");
         String phone = Backend.phone();
@@ -84,8 +89,12 @@ public class ProfileJobsTest {
         submit(e, R.id.btn_submit, "修改成功");
         e = open(m, R.id.rel_phone);
         assertEquals(me[2], Backend.text(e, R.id.et_phoneNumber));
-        post("/user/smsCode/send", "phone=" + phone);
+        e.findViewById(R.id.btn_code).performClick(); // a registered number (the own one) gets no code
+        Backend.waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60)); // the button's countdown ends
         ((EditText) e.findViewById(R.id.et_phoneNumber)).setText(phone);
+        e.findViewById(R.id.btn_code).performClick();
+        Backend.waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) e.findViewById(R.id.et_code)).setText(Backend.server.lastSmsCode(phone));
         submit(e, R.id.btn_submit, "修改成功");
         e = open(m, R.id.rel_mailbox);
