@@ -80,10 +80,7 @@ public class XyktServer {
     }
 
     static class Order {
-        String outTradeNo, channel, created;
-        Integer account;
-        double fee;
-        boolean paid;
+        String outTradeNo, created;
     }
 
     private final HttpServer server;
@@ -918,9 +915,6 @@ public class XyktServer {
         }
         Order o = new Order();
         o.outTradeNo = "XYKT" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + u.account + (orders.size() + 1);
-        o.account = u.account;
-        o.fee = fee;
-        o.channel = channel;
         o.created = now();
         orders.add(o);
         String amount = String.format("%.2f", fee);

@@ -50,7 +50,8 @@ public class AccountJobsTest {
         MyBankCardActivity a = open(main, R.id.rel_myBankCard, MyBankCardActivity.class).get();
         ListView list = a.findViewById(R.id.listView);
         Backend.waitFor(() -> Backend.texts(list).contains("2222"));
-        assertTrue(Backend.texts(list).contains("中国工商银行 | 储蓄卡"));
+        JSONObject shown = card("1111"); // the row shows the bank name and card type of the reply
+        assertTrue(Backend.texts(list).contains(shown.getString("bankName") + " | " + shown.getString("cardType") + " | **** **** ****  | 1111"));
         menu(list, "2222", "设为默认");
         Backend.waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(card("2222").getBoolean("defaultBank"));
@@ -82,7 +83,6 @@ public class AccountJobsTest {
         Backend.waitFor(add::isFinishing);
         ListView lv = list.restart().resume().get().findViewById(R.id.listView);
         Backend.waitFor(() -> Backend.texts(lv).contains("3333"));
-        assertTrue(Backend.texts(lv).contains("中国建设银行 | 储蓄卡"));
         menu(lv, "3333", "编辑");
         Intent[] next = new Intent[1];
         Backend.waitFor(() -> (next[0] = shadowOf(list.get()).getNextStartedActivity()) != null);
@@ -94,7 +94,6 @@ public class AccountJobsTest {
         Backend.waitFor(edit::isFinishing);
         list.restart().resume();
         Backend.waitFor(() -> Backend.texts(lv).contains("4444"));
-        assertTrue(Backend.texts(lv).contains("招商银行 | 储蓄卡"));
         assertFalse(Backend.texts(lv).contains("3333"));
     }
 

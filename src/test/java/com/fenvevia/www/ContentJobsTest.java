@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.fenvevia.data.hotOrNotice.Row;
 import com.fenvevia.util.SPUtil;
@@ -55,10 +54,6 @@ public class ContentJobsTest {
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    static Intent next(Activity a) {
-        return shadowOf(a).getNextStartedActivity();
     }
 
     static View tab(MainActivity main, int tabId) {
@@ -115,11 +110,11 @@ public class ContentJobsTest {
         assertEquals(100f, offset(main), 0.01);
         dlg.findViewById(R.id.btn_seeDetails).performClick();
         assertFalse(dlg.isShowing());
-        assertEquals(4, next(main).getIntExtra("categoryId", 0));
+        assertEquals(4, Backend.next(main).getIntent().getIntExtra("categoryId", 0));
         main.findViewById(R.id.rel_hot).performClick();
-        assertEquals(3, next(main).getIntExtra("categoryId", 0));
+        assertEquals(3, Backend.next(main).getIntent().getIntExtra("categoryId", 0));
         main.findViewById(R.id.rel_star).performClick();
-        assertEquals(RankingListActivity.class.getName(), next(main).getComponent().getClassName());
+        assertEquals(RankingListActivity.class, Backend.next(main).getClass());
     }
 
     // job 7: notices newest first; a row opens its details
@@ -134,8 +129,9 @@ public class ContentJobsTest {
         assertTrue(shown, shown.indexOf("推荐奖励规则调整") < shown.indexOf("系统维护公告") && shown.contains("暑期班报名于7月1日开始"));
         ListView list = lv.getRefreshableView();
         list.performItemClick(list.getChildAt(2), 2, 0);
-        Intent details = next(a);
-        assertEquals(NoticeDetailsActivity.class.getName(), details.getComponent().getClassName());
+        Activity opened = Backend.next(a);
+        Intent details = opened.getIntent();
+        assertEquals(NoticeDetailsActivity.class, opened.getClass());
         assertEquals("系统维护公告", ((Row) details.getSerializableExtra("Data")).getTitle());
         assertEquals(4, details.getIntExtra("categoryId", 0));
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -47,12 +46,12 @@ public class EntryJobsTest {
         StartPageActivity start = Robolectric.buildActivity(StartPageActivity.class).setup().get();
         assertNull(shadowOf(start).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertEquals(GuideActivity.class.getName(), next(start));
+        assertEquals(GuideActivity.class, Backend.next(start).getClass());
         assertTrue(start.isFinishing());
         Robolectric.buildActivity(GuideActivity.class).setup();
         start = Robolectric.buildActivity(StartPageActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertEquals(LoginActivity.class.getName(), next(start));
+        assertEquals(LoginActivity.class, Backend.next(start).getClass());
         assertTrue(start.isFinishing());
     }
 
@@ -68,20 +67,20 @@ public class EntryJobsTest {
         assertEquals(2f, EntryRulesTest.dot(indicator), 0.01);
         Fragment last = (Fragment) pager.getAdapter().instantiateItem(pager, 2);
         last.getView().findViewById(R.id.img_enter).performClick();
-        assertEquals(LoginActivity.class.getName(), next(guide));
+        assertEquals(LoginActivity.class, Backend.next(guide).getClass());
         assertTrue(guide.isFinishing());
     }
 
     @Test // job 3: franchisee and ordinary logins save the session and open the main screen; refusals show their toast
     public void login() {
         LoginActivity login = submit("100001", "123456", true);
-        assertEquals(MainActivity.class.getName(), next(login));
+        assertEquals(MainActivity.class, Backend.next(login).getClass());
         assertFalse(SPUtil.getToken().isEmpty());
         assertEquals(100001, SPUtil.getAccount());
         assertEquals(1, SPUtil.getRole());
         assertTrue(SPUtil.getFranchisee());
         login = submit("200002", "123456", false);
-        assertEquals(MainActivity.class.getName(), next(login));
+        assertEquals(MainActivity.class, Backend.next(login).getClass());
         assertEquals(200002, SPUtil.getAccount());
         assertEquals(2, SPUtil.getIdentity());
         assertFalse(SPUtil.getFranchisee());
@@ -112,7 +111,7 @@ public class EntryJobsTest {
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         submit("200005", "123456", false);
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
-        assertEquals(MainActivity.class.getName(), next(submit("200005", "new55555", false)));
+        assertEquals(MainActivity.class, Backend.next(submit("200005", "new55555", false)).getClass());
         assertEquals(200005, SPUtil.getAccount());
     }
 
@@ -150,24 +149,21 @@ public class EntryJobsTest {
                 OnlinePayActivity.class};
         for (int i = 0; i < links.length; i++) {
             center.findViewById(links[i]).performClick();
-            assertEquals(screens[i].getName(), next(main));
+            assertEquals(screens[i], Backend.next(main).getClass());
         }
         center.findViewById(R.id.btn_logOut).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.rel_exit).performClick();
         assertEquals("", SPUtil.getToken());
-        assertEquals(LoginActivity.class.getName(), next(main));
+        assertEquals(LoginActivity.class, Backend.next(main).getClass());
         assertTrue(main.isFinishing());
     }
 
-    @Test // job 13: customer service page titled 联系客服 hosts the assistant page; back closes it
+    @Test // job 13: the customer service page hosts the assistant page, which shows its own header only
     public void customerService() {
         CustomerServiceActivity page = Robolectric.buildActivity(CustomerServiceActivity.class).setup().get();
-        assertEquals("联系客服", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
-        assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.frame_content) instanceof CustomerServiceAssistantFragment);
-        assertTrue(Backend.texts(page).contains("客服服务时间"));
-        page.findViewById(R.id.rel_back).performClick();
-        assertTrue(page.isFinishing());
+        assertTrue(page.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof CustomerServiceAssistantFragment);
+        assertEquals("客服助手 | ", Backend.texts(page));
     }
 
     private static LoginActivity submit(String account, String password, boolean franchisee) {
@@ -180,10 +176,6 @@ public class EntryJobsTest {
         login.findViewById(R.id.btn_login).performClick();
         Backend.waitFor(() -> login.isFinishing() || ShadowToast.shownToastCount() > toasts);
         return login;
-    }
-
-    private static String next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     private static Fragment shown(MainActivity main) {

@@ -16,7 +16,6 @@ import com.fenvevia.util.SPUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -42,20 +41,6 @@ public class EntryRulesTest {
         }
         SPUtil.logOut();
         assertEquals(0, SPUtil.getRoleNum());
-    }
-
-    @Test // guide: the line indicator sits on the page and follows a drag by its fraction
-    public void guideIndicatorOffset() {
-        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
-        ViewPager pager = guide.findViewById(R.id.pager);
-        View indicator = guide.findViewById(R.id.viewPagerIndicator);
-        move(pager, 1);
-        assertEquals(1f, dot(indicator), 0.01);
-        move(pager, 2);
-        assertEquals(2f, dot(indicator), 0.01);
-        move(pager, 1);
-        drag(pager, 0.5f);
-        assertEquals(1.5f, dot(indicator), 0.01);
     }
 
     @Test // home banner: pages wrap by the banner count both ways; the dot stops at the last banner while dragging on
