@@ -68,11 +68,12 @@ public class ModifyInfoAdapter extends BaseAdapter {
 		holder.tv_title.setText(otherInfo.getTitle());
 		
 		Data data = otherInfo.getData();
+		String province = data.getProvince() == null ? null : ""+data.getProvince(); // 未设置时保持null，才显示“未填写”
 		// Every field is passed in, but only the call whose number equals the row's sign changes
 		// the hint. The other calls do nothing.
 		dataIsExist(holder,otherInfo,data.getSchoolName(),1);//1、学校名称
 		//2、省
-		dataIsExist(holder,otherInfo,data.getProvince() == null ? null : ""+data.getProvince(),2);
+		dataIsExist(holder,otherInfo,province,2);
 		//3、是否为在校生的家长
 		dataIsExist(holder,otherInfo,data.getParentId(),3);
 		//4、家长怎么认识本机构
@@ -88,7 +89,7 @@ public class ModifyInfoAdapter extends BaseAdapter {
 		//9、擅长年级
 		dataIsExist(holder,otherInfo,data.getGrade(),9);
 		//10、市
-		dataIsExist(holder,otherInfo,data.getProvince() == null ? null : ""+data.getProvince(),10);
+		dataIsExist(holder,otherInfo,province,10);
 		//11、门店图片
 		dataIsExist(holder,otherInfo,data.getStoreImages(),11);
 		//12、门店详细地址
