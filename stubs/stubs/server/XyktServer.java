@@ -43,7 +43,7 @@ public class XyktServer {
     static final SecureRandom RANDOM = new SecureRandom();
     // Indexed by kind: 1..4 province/city/district agent, organization (role), 5..7 student/teacher/parent (4 + identity).
     static final double[] BONUS = {0, 2000.0, 1000.0, 500.0, 300.0, 50.0, 30.0, 20.0}; // 推荐奖励
-    static final double[] FEE = {0, 50000.0, 20000.0, 10000.0, 5000.0, 300.0, 100.0, 300.0}; // 加盟/开户费用
+    static final int[] FEE = {0, 50000, 20000, 10000, 5000, 300, 100, 300}; // 加盟/开户费用(整数元)
     static final double SUBSIDY = 10.0; // 推广奖：下级推荐的每个学生
     static final String[][] BINS = { // 卡号前缀 → 银行
             {"622202", "中国工商银行"}, {"622208", "中国工商银行"}, {"621226", "中国工商银行"},

@@ -7,7 +7,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.evvilio.app.BaseApp;
 
 import java.nio.charset.StandardCharsets;
 
@@ -24,6 +24,6 @@ public class HTTPUtils {
                 return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
             }
         };
-        Volley.newRequestQueue(context).add(request);
+        BaseApp.getRequestQueue().add(request);
     }
 }

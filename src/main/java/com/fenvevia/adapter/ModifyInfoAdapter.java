@@ -78,7 +78,7 @@ public class ModifyInfoAdapter extends BaseAdapter {
 		dataIsExist(holder,otherInfo,data.getParentId(),3);
 		//4、家长怎么认识本机构
 		dataIsExist(holder,otherInfo,data.getParentHaveStudent(),4);
-		//5、拥有的学生
+		//5、任职学校名称
 		dataIsExist(holder,otherInfo,data.getSchoolName(),5);
 		//6、教师资格证
 		dataIsExist(holder,otherInfo,data.getCertificationImg(),6);

@@ -89,6 +89,8 @@ public class ModifyStudentInfoAdapter extends BaseAdapter {
 		// UILUtils loads the image.
 		if (datum.getHeadImg() == null) {
 			holder.img_headImg.setBackgroundResource(R.drawable.personal_center_headportrait);
+			// A recycled row may still show, or be loading, the previous student's image.
+			UILUtils.displayCircleImage(null, holder.img_headImg);
 		} else {
 			UILUtils.displayCircleImage(datum.getHeadImg(), holder.img_headImg);
 		}

@@ -21,14 +21,17 @@ public class GuideBannerFragment extends Fragment {
 	private View layout;
 	
 	/**
-	 * Android needs a no-argument constructor to recreate a fragment, and position then stays 0.
+	 * Android needs a no-argument constructor to recreate a fragment; position then comes back
+	 * from the arguments (without arguments it stays 0).
 	 */
 	public GuideBannerFragment() {
 
 	}
 
 	public GuideBannerFragment(int position) {
-		this.position = position;
+		Bundle args = new Bundle();
+		args.putInt("position", position);
+		setArguments(args);
 	}
 
 	@Override
@@ -36,6 +39,9 @@ public class GuideBannerFragment extends Fragment {
 
 		// The view is inflated once, and the same instance is returned on later calls.
 		if (layout == null) {
+			if (getArguments() != null) {
+				position = getArguments().getInt("position");
+			}
 			layout = inflater.inflate(imgs[position], container, false);
 			// 启动客户端
 			layout.findViewById(R.id.img_enter).setOnClickListener(new View.OnClickListener() {

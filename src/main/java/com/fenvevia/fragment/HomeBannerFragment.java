@@ -12,8 +12,9 @@ import com.fenvevia.www.R;
 import java.util.ArrayList;
 
 /**
- * Only the two-argument constructor sets bannerList, which onCreateView reads. i must be a valid
- * index into it, and BannerAdapter ensures this by passing the position modulo the banner count.
+ * Only the two-argument constructor sets bannerList (kept in the arguments, so a recreated
+ * fragment has it too), which onCreateView reads. i must be a valid index into it, and
+ * BannerAdapter ensures this by passing the position modulo the banner count.
  */
 public class HomeBannerFragment extends Fragment {
 
@@ -23,19 +24,26 @@ public class HomeBannerFragment extends Fragment {
 	private int i;
 	private ArrayList<Integer> bannerList;
 
+	public HomeBannerFragment() {
+	}
+
 	public HomeBannerFragment(int position) {
 		this.position = position;
 	}
 
 	public HomeBannerFragment(int i, ArrayList<Integer> bannerList) {
-		this.i = i;
-		this.bannerList = bannerList;
+		Bundle args = new Bundle();
+		args.putInt("i", i);
+		args.putIntegerArrayList("bannerList", bannerList);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		if (layout == null) {
+			i = getArguments().getInt("i");
+			bannerList = getArguments().getIntegerArrayList("bannerList");
 			layout = inflater.inflate(R.layout.fragment_home_banner, container, false);
 
 			ImageView mImageView = (ImageView) layout.findViewById(R.id.img_banner);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.evvilio.app.BaseApp;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.fenvevia.data.getPromotionAward.Data;
@@ -83,18 +83,24 @@ public class SubMyPerformanceFragment extends Fragment {
     ArrayList<RecommenderInfo> teacherList = new ArrayList<RecommenderInfo>(); //存放老师推荐数据的集合
     ArrayList<RecommenderInfo> promotionAwardList = new ArrayList<RecommenderInfo>(); //存放推广奖数据的集合
 
+    public SubMyPerformanceFragment() {
+    }
+
     /**
-     * location is fixed for this instance; onCreateView, the refresh listener and the adapter all
-     * branch on it.
+     * location is fixed for this instance (kept in the arguments, so a recreated fragment has it
+     * too); onCreateView, the refresh listener and the adapter all branch on it.
      */
     public SubMyPerformanceFragment(int location) {
-        this.location = location;
+        Bundle args = new Bundle();
+        args.putInt("location", location);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         this.inflater = inflater;
+        location = getArguments().getInt("location");
         // Data is loaded only on the first inflation. A recreated view shows the lists already
         // held instead of fetching page 1 again.
         if (layout == null) {
@@ -217,9 +223,9 @@ public class SubMyPerformanceFragment extends Fragment {
                                 GetPromotionAward obj = (GetPromotionAward) GsonUtils
                                         .parseJSON(arg0.toString(), GetPromotionAward.class);
                                 Data data = obj.getData();
-                                Integer recTotal = data.getRecTotal();
-                                double bonusTotal = data.getBonusTotal();
                                 if (data != null) {
+                                    Integer recTotal = data.getRecTotal();
+                                    double bonusTotal = data.getBonusTotal();
                                     Log.e("data!=null", "data!=null");
                                     // The page advances only while the server still reports at
                                     // least the requested page. Once totalPages falls below page,
@@ -260,29 +266,29 @@ public class SubMyPerformanceFragment extends Fragment {
                                             promotionAwardList.add(new RecommenderInfo(name, phone, "" + bonus,
                                                     date));
                                         }
-                                        myAdapter.notifyDataSetChanged();
-                                        listView.onRefreshComplete();
                                     }
-                                }
-                                // On this screen recTotal is shown as a level. The numeric text
-                                // set here stays only when recTotal is outside 1 to 7. The
-                                // branches below replace it with a level name for 1 to 7.
-                                tv_recommendedAllNum.setText("当前等级: " + recTotal);
-                                tv_allAmount.setText("累计金额: " + bonusTotal + "元");
-                                if (recTotal == 1) {
-                                    tv_recommendedAllNum.setText("当前等级: 新手");
-                                } else if (recTotal == 2) {
-                                    tv_recommendedAllNum.setText("当前等级: 见习");
-                                } else if (recTotal == 3) {
-                                    tv_recommendedAllNum.setText("当前等级: 初级");
-                                } else if (recTotal == 4) {
-                                    tv_recommendedAllNum.setText("当前等级: 中级");
-                                } else if (recTotal == 5) {
-                                    tv_recommendedAllNum.setText("当前等级: 高级");
-                                } else if (recTotal == 6) {
-                                    tv_recommendedAllNum.setText("当前等级: 特级");
-                                } else if (recTotal == 7) {
-                                    tv_recommendedAllNum.setText("当前等级: 大师级");
+                                    myAdapter.notifyDataSetChanged();
+                                    listView.onRefreshComplete();
+                                    // On this screen recTotal is shown as a level. The numeric text
+                                    // set here stays only when recTotal is outside 1 to 7. The
+                                    // branches below replace it with a level name for 1 to 7.
+                                    tv_recommendedAllNum.setText("当前等级: " + recTotal);
+                                    tv_allAmount.setText("累计金额: " + bonusTotal + "元");
+                                    if (recTotal == 1) {
+                                        tv_recommendedAllNum.setText("当前等级: 新手");
+                                    } else if (recTotal == 2) {
+                                        tv_recommendedAllNum.setText("当前等级: 见习");
+                                    } else if (recTotal == 3) {
+                                        tv_recommendedAllNum.setText("当前等级: 初级");
+                                    } else if (recTotal == 4) {
+                                        tv_recommendedAllNum.setText("当前等级: 中级");
+                                    } else if (recTotal == 5) {
+                                        tv_recommendedAllNum.setText("当前等级: 高级");
+                                    } else if (recTotal == 6) {
+                                        tv_recommendedAllNum.setText("当前等级: 特级");
+                                    } else if (recTotal == 7) {
+                                        tv_recommendedAllNum.setText("当前等级: 大师级");
+                                    }
                                 }
 
                             } else if (status == 700) {
@@ -297,6 +303,7 @@ public class SubMyPerformanceFragment extends Fragment {
                                 // Any other status resets the list and both header labels to their
                                 // zero state. The server's "msg" is shown as a toast for every
                                 // such status except 602.
+                                listView.onRefreshComplete();
                                 tv_noMessage.setVisibility(View.VISIBLE);
                                 promotionAwardList.clear();
                                 myAdapter.notifyDataSetChanged();
@@ -317,15 +324,16 @@ public class SubMyPerformanceFragment extends Fragment {
 
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
-                        // Network failures only show a toast. The list and page are untouched, so
-                        // the next pull asks for the same page again.
+                        // Network failures show a toast and end the refresh. The list and page are
+                        // untouched, so the next pull asks for the same page again.
                         Log.e("getPromotionAwardData  VolleyError", arg0 + "");
                         Toast_xyh.toastCenter(getContext(), "服务器访问失败");
+                        listView.onRefreshComplete();
                     }
 
                 }, params);
         // 获得一个请求队列对象
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue mRequestQueue = BaseApp.getRequestQueue();
         mRequestQueue.add(jsonObjectPostRequest);
     }
 
@@ -352,9 +360,9 @@ public class SubMyPerformanceFragment extends Fragment {
                                 GetPromotionAward obj = (GetPromotionAward) GsonUtils
                                         .parseJSON(arg0.toString(), GetPromotionAward.class);
                                 Data data = obj.getData();
-                                Integer recTotal = data.getRecTotal();
-                                double bonusTotal = data.getBonusTotal();
                                 if (data != null) {
+                                    Integer recTotal = data.getRecTotal();
+                                    double bonusTotal = data.getBonusTotal();
                                     totalPages = data.getPages(); // 获取总页数
                                     if (totalPages >= page) {
                                         page++;
@@ -377,14 +385,14 @@ public class SubMyPerformanceFragment extends Fragment {
                                             String date = time.substring(0, 10); // 只获取"xxxx-xx-xx"
                                             studentList.add(new RecommenderInfo(name, phone, "" + bonus, date));
                                         }
-                                        myAdapter.notifyDataSetChanged();
-                                        listView.onRefreshComplete();
                                     }
+                                    myAdapter.notifyDataSetChanged();
+                                    listView.onRefreshComplete();
+                                    // The student, agency and non-franchisee screens show recTotal as
+                                    // a headcount rather than a level.
+                                    tv_recommendedAllNum.setText("推荐人数: " + recTotal + "人");
+                                    tv_allAmount.setText("累计金额: " + bonusTotal + "元");
                                 }
-                                // The student, agency and non-franchisee screens show recTotal as
-                                // a headcount rather than a level.
-                                tv_recommendedAllNum.setText("推荐人数: " + recTotal + "人");
-                                tv_allAmount.setText("累计金额: " + bonusTotal + "元");
 
                             } else if (status == 700) {
                                 tv_noMessage.setVisibility(View.VISIBLE);
@@ -393,6 +401,7 @@ public class SubMyPerformanceFragment extends Fragment {
                                 Toast_xyh.toastCenter(getContext(), "您的授权登录已过期，请重新登录");
                                 getActivity().finish();
                             } else {
+                                listView.onRefreshComplete();
                                 tv_noMessage.setVisibility(View.VISIBLE);
                                 studentList.clear();
                                 myAdapter.notifyDataSetChanged();
@@ -413,11 +422,12 @@ public class SubMyPerformanceFragment extends Fragment {
                     public void onErrorResponse(VolleyError arg0) {
                         Log.e("getStudentPerformanceData  VolleyError", arg0 + "");
                         Toast_xyh.toastCenter(getContext(), "服务器访问失败");
+                        listView.onRefreshComplete();
                     }
 
                 }, params);
         // 获得一个请求队列对象
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue mRequestQueue = BaseApp.getRequestQueue();
         mRequestQueue.add(jsonObjectPostRequest);
     }
 
@@ -448,9 +458,9 @@ public class SubMyPerformanceFragment extends Fragment {
                                 GetPromotionAward obj = (GetPromotionAward) GsonUtils
                                         .parseJSON(arg0.toString(), GetPromotionAward.class);
                                 Data data = obj.getData();
-                                Integer recTotal = data.getRecTotal();
-                                double bonusTotal = data.getBonusTotal();
                                 if (data != null) {
+                                    Integer recTotal = data.getRecTotal();
+                                    double bonusTotal = data.getBonusTotal();
 
                                     totalPages = data.getPages(); // 获取总页数
                                     if (totalPages >= page) {
@@ -483,12 +493,12 @@ public class SubMyPerformanceFragment extends Fragment {
                                                 organizationList.add(new RecommenderInfo(name, phone, "" + bonus, date));
                                             }
                                         }
-                                        myAdapter.notifyDataSetChanged();
-                                        listView.onRefreshComplete();
                                     }
+                                    myAdapter.notifyDataSetChanged();
+                                    listView.onRefreshComplete();
+                                    tv_recommendedAllNum.setText("推荐人数: " + recTotal + "人");
+                                    tv_allAmount.setText("累计金额: " + bonusTotal + "元");
                                 }
-                                tv_recommendedAllNum.setText("推荐人数: " + recTotal + "人");
-                                tv_allAmount.setText("累计金额: " + bonusTotal + "元");
 
                             } else if (status == 700) {
                                 tv_noMessage.setVisibility(View.VISIBLE);
@@ -503,6 +513,7 @@ public class SubMyPerformanceFragment extends Fragment {
                                 Toast_xyh.toastCenter(getContext(), "您的授权登录已过期，请重新登录");
                                 getActivity().finish();
                             } else {
+                                listView.onRefreshComplete();
                                 tv_noMessage.setVisibility(View.VISIBLE);
                                 if (location == 2) {
                                     cityAgentList.clear();
@@ -529,11 +540,12 @@ public class SubMyPerformanceFragment extends Fragment {
                     public void onErrorResponse(VolleyError arg0) {
                         Log.e("getOtherRolePerformanceData  VolleyError", arg0 + "");
                         Toast_xyh.toastCenter(getContext(), "服务器访问失败");
+                        listView.onRefreshComplete();
                     }
 
                 }, params);
         // 获得一个请求队列对象
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue mRequestQueue = BaseApp.getRequestQueue();
         mRequestQueue.add(jsonObjectPostRequest);
     }
 
@@ -563,9 +575,9 @@ public class SubMyPerformanceFragment extends Fragment {
                                 GetPromotionAward obj = (GetPromotionAward) GsonUtils
                                         .parseJSON(arg0.toString(), GetPromotionAward.class);
                                 Data data = obj.getData();
-                                Integer recTotal = data.getRecTotal();
-                                double bonusTotal = data.getBonusTotal();
                                 if (data != null) {
+                                    Integer recTotal = data.getRecTotal();
+                                    double bonusTotal = data.getBonusTotal();
 
                                     totalPages = data.getPages(); // 获取总页数
                                     if (totalPages >= page) {
@@ -599,12 +611,12 @@ public class SubMyPerformanceFragment extends Fragment {
                                                 teacherList.add(new RecommenderInfo(name, phone, "" + bonus, date));
                                             }
                                         }
-                                        myAdapter.notifyDataSetChanged();
-                                        listView.onRefreshComplete();
                                     }
+                                    myAdapter.notifyDataSetChanged();
+                                    listView.onRefreshComplete();
+                                    tv_recommendedAllNum.setText("推荐人数: " + recTotal + "人");
+                                    tv_allAmount.setText("累计金额: " + bonusTotal + "元");
                                 }
-                                tv_recommendedAllNum.setText("推荐人数: " + recTotal + "人");
-                                tv_allAmount.setText("累计金额: " + bonusTotal + "元");
 
                             } else if (status == 700) {
                                 tv_noMessage.setVisibility(View.VISIBLE);
@@ -623,6 +635,7 @@ public class SubMyPerformanceFragment extends Fragment {
                                 Toast_xyh.toastCenter(getContext(), "您的授权登录已过期，请重新登录");
                                 getActivity().finish();
                             } else {
+                                listView.onRefreshComplete();
                                 tv_noMessage.setVisibility(View.VISIBLE);
                                 if (location == 2) {
                                     cityAgentList.clear();
@@ -655,11 +668,12 @@ public class SubMyPerformanceFragment extends Fragment {
                     public void onErrorResponse(VolleyError arg0) {
                         Log.e("getNonFranchiseePerformanceData  VolleyError", arg0 + "");
                         Toast_xyh.toastCenter(getContext(), "服务器访问失败");
+                        listView.onRefreshComplete();
                     }
 
                 }, params);
         // 获得一个请求队列对象
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue mRequestQueue = BaseApp.getRequestQueue();
         mRequestQueue.add(jsonObjectPostRequest);
     }
 

@@ -16,7 +16,7 @@ public class Toast_xyh {
 
 	/**
 	 * One toast is reused, so rapid calls replace its text instead of queueing. It keeps the
-	 * context from the first call.
+	 * application context, so no screen is held after it closes.
 	 */
 	static Toast toast1 = null;
 
@@ -24,7 +24,7 @@ public class Toast_xyh {
 	public static void  toastCenter(Context context, String text){
 
 		if (toast1 == null) {
-			toast1 = Toast.makeText(context,text, Toast.LENGTH_SHORT);
+			toast1 = Toast.makeText(context.getApplicationContext(),text, Toast.LENGTH_SHORT);
 			// 可以控制toast显示的位置
 			toast1.setGravity(Gravity.CENTER, 0, 0);
 		} else {

@@ -14,8 +14,8 @@ public class ViewPagerIndicator extends View {
     private IndicatorShap shap = IndicatorShap.CIRLCE;
     private Paint paintStroke;
     private Paint paintFill;
-    private int paintFillColor;
-    private int paintStrokeColor;
+    private int paintFillColor = Color.parseColor("#ED462F");  //default red
+    private int paintStrokeColor = Color.parseColor("#B7B7B7");  //default grey
     private int circleSpacing = 5;   //default 5,点之间的距离
 
     // 选中点相对第一个点的水平偏移量(像素)
@@ -66,24 +66,24 @@ public class ViewPagerIndicator extends View {
             case LINE:
                 paintStroke.setColor(paintStrokeColor);
                 paintStroke.setStrokeWidth(10);
-                float startX = -(circleNum - 1) * 1.5f * radius - radius;
-                float stopX = -(circleNum - 1) * 1.5f * radius + radius;
+                float startX = -(circleNum - 1) * circleSpacing / 2f * radius - radius;
+                float stopX = -(circleNum - 1) * circleSpacing / 2f * radius + radius;
                 for (int i = 0; i < circleNum; i++) {
                     canvas.drawLine(startX + circleSpacing * i * radius, 0, stopX + circleSpacing * i * radius, 0, paintStroke);
                 }
                 paintStroke.setColor(paintFillColor);
                 paintStroke.setStrokeWidth(10);
-                float startF = -(circleNum - 1) * 1.5f * radius - radius + offset;
-                float stopF = -(circleNum - 1) * 1.5f * radius + radius + offset;
+                float startF = -(circleNum - 1) * circleSpacing / 2f * radius - radius + offset;
+                float stopF = -(circleNum - 1) * circleSpacing / 2f * radius + radius + offset;
                 canvas.drawLine(startF, 0, stopF, 0, paintStroke);
                 break;
             case CIRLCE:
                 paintStroke.setColor(paintStrokeColor);
                 paintFill.setColor(paintFillColor);
                 for (int i = 0; i < circleNum; i++) {
-                    canvas.drawCircle(-(circleNum - 1) * 1.5f * radius + circleSpacing * i * radius, 0, radius, paintStroke);
+                    canvas.drawCircle(-(circleNum - 1) * circleSpacing / 2f * radius + circleSpacing * i * radius, 0, radius, paintStroke);
                 }
-                canvas.drawCircle(-(circleNum - 1) * 1.5f * radius + offset, 0, radius, paintFill);
+                canvas.drawCircle(-(circleNum - 1) * circleSpacing / 2f * radius + offset, 0, radius, paintFill);
                 break;
             default:
                 break;

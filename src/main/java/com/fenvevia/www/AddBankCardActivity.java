@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.evvilio.app.BaseApp;
 import com.fenvevia.data.getBankCardDetailsInfo.Data;
 import com.fenvevia.util.Constant;
 import com.fenvevia.util.IDCardVerification;
@@ -170,6 +170,8 @@ public class AddBankCardActivity extends Activity implements View.OnClickListene
                     btn_addBankCard_nextStep.setEnabled(true);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    btn_addBankCard_nextStep.setText("确定");
+                    btn_addBankCard_nextStep.setEnabled(true);
                 }
             }
         }, new Response.ErrorListener() {
@@ -183,7 +185,7 @@ public class AddBankCardActivity extends Activity implements View.OnClickListene
                 Toast_xyh.toastCenter(AddBankCardActivity.this, "服务器访问失败");
             }
         }, params);
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+        RequestQueue mRequestQueue = BaseApp.getRequestQueue();
         mRequestQueue.add(jsonObjectPostRequest);
     }
 
@@ -221,6 +223,8 @@ public class AddBankCardActivity extends Activity implements View.OnClickListene
                     btn_addBankCard_nextStep.setEnabled(true);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    btn_addBankCard_nextStep.setText("确定");
+                    btn_addBankCard_nextStep.setEnabled(true);
                 }
             }
         }, new Response.ErrorListener() {
@@ -234,7 +238,7 @@ public class AddBankCardActivity extends Activity implements View.OnClickListene
                 Toast_xyh.toastCenter(AddBankCardActivity.this, "服务器访问失败");
             }
         }, params);
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+        RequestQueue mRequestQueue = BaseApp.getRequestQueue();
         mRequestQueue.add(jsonObjectPostRequest);
     }
 

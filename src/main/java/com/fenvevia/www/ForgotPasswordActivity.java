@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.evvilio.app.BaseApp;
 import com.fenvevia.util.Constant;
 import com.fenvevia.util.JsonObjectPostRequest;
 import com.fenvevia.util.SetStatusBar;
@@ -153,10 +153,11 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("findPasswordData  VolleyError", "" + error);
+                submitSendMessage();
                 Toast_xyh.toastCenter(ForgotPasswordActivity.this, "服务器访问失败");
             }
         },params);
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+        RequestQueue mRequestQueue = BaseApp.getRequestQueue();
         mRequestQueue.add(jsonObjectPostRequest);
     }
 
@@ -192,10 +193,11 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("sendCodeData  VolleyError", "" + error);
+                submitSendMessage();
                 Toast_xyh.toastCenter(ForgotPasswordActivity.this, "服务器访问失败");
             }
         },params);
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+        RequestQueue mRequestQueue = BaseApp.getRequestQueue();
         mRequestQueue.add(jsonObjectPostRequest);
     }
 

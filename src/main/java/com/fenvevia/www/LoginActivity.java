@@ -14,7 +14,7 @@ import android.widget.RadioButton;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.evvilio.app.BaseApp;
 import com.fenvevia.util.Constant;
 import com.fenvevia.util.ExitApplication;
 import com.fenvevia.util.JsonObjectPostRequest;
@@ -116,7 +116,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				Toast_xyh.toastCenter(LoginActivity.this, "服务器访问失败");
 			}
 		}, params);
-		RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+		RequestQueue mRequestQueue = BaseApp.getRequestQueue();
 		mRequestQueue.add(jsonObjectPostRequest);
 	}
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.evvilio.app.BaseApp;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -30,6 +30,7 @@ import com.evvilio.utils.UILUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -135,7 +136,7 @@ public class ModifyAvatarActivity extends Activity implements View.OnClickListen
 				Toast_xyh.toastCenter(ModifyAvatarActivity.this, "服务器访问失败");
 			}
 		}, params);
-		RequestQueue mRequestQueue=Volley.newRequestQueue(this);
+		RequestQueue mRequestQueue=BaseApp.getRequestQueue();
 		mRequestQueue.add(jsonObjectPostRequest);
 	}
 	
@@ -253,6 +254,9 @@ public class ModifyAvatarActivity extends Activity implements View.OnClickListen
 				Bundle extras = data.getExtras();
 				if (extras != null) {
 					Bitmap photo = extras.getParcelable("data");
+					if (photo == null) {
+						break;
+					}
 					Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;  
 					int quality = 100;  
 		            OutputStream stream = null;  
@@ -260,10 +264,16 @@ public class ModifyAvatarActivity extends Activity implements View.OnClickListen
 						stream = new FileOutputStream(Environment.getExternalStorageDirectory()+ "/PHOTOIMAGE_ANSWER.jpg");
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						break;
 					}
 					// The cropped bitmap is written as JPEG at quality 100 to the shared file
 					// before uploadFile runs, because the upload sends that file.
 					photo.compress(format, quality, stream);
+					try {
+						stream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 					uploadFile(photo);
 				}
 			}

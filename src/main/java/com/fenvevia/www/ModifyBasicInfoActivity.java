@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.evvilio.app.BaseApp;
 import com.fenvevia.util.Constant;
 import com.fenvevia.util.ExitApplication;
 import com.fenvevia.util.JsonObjectPostRequest;
@@ -308,7 +308,7 @@ public class ModifyBasicInfoActivity extends Activity implements View.OnClickLis
 				Toast_xyh.toastCenter(ModifyBasicInfoActivity.this, "服务器访问失败");
 			}
 		}, params);
-		RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+		RequestQueue mRequestQueue = BaseApp.getRequestQueue();
 		mRequestQueue.add(jsonObjectPostRequest);
 	}
 	
@@ -376,7 +376,7 @@ public class ModifyBasicInfoActivity extends Activity implements View.OnClickLis
 				Toast_xyh.toastCenter(ModifyBasicInfoActivity.this, "服务器访问失败");
 			}
 		}, params);
-		RequestQueue mRequestQueue=Volley.newRequestQueue(this);
+		RequestQueue mRequestQueue=BaseApp.getRequestQueue();
 		mRequestQueue.add(jsonObjectPostRequest);
 	}
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.evvilio.app.BaseApp;
 import com.fenvevia.adapter.ModifyInfoAdapter;
 import com.fenvevia.data.getConnectedStudentsList.Datum;
 import com.fenvevia.data.getConnectedStudentsList.GetConnectedStudentsList;
@@ -300,7 +300,7 @@ public class ModifyInfoActivity extends Activity implements View.OnClickListener
             }
         }, params);
 
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+        RequestQueue mRequestQueue = BaseApp.getRequestQueue();
         mRequestQueue.add(jsonObjectPostRequest);
     }
 
@@ -355,10 +355,11 @@ public class ModifyInfoActivity extends Activity implements View.OnClickListener
                 //打印错误信息日志
                 Log.e("getConnectedStudentsListData  VolleyError", "" + arg0);
                 Toast_xyh.toastCenter(ModifyInfoActivity.this, "服务器访问失败");
+                initData(data);
             }
         }, params);
 
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+        RequestQueue mRequestQueue = BaseApp.getRequestQueue();
         mRequestQueue.add(jsonObjectPostRequest);
     }
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.evvilio.app.BaseApp;
 import com.fenvevia.data.getRelatedParentInfo.Data;
 import com.fenvevia.data.getRelatedParentInfo.GetRelatedParentInfo;
 import com.fenvevia.util.Constant;
@@ -125,8 +125,8 @@ public class ModifyOtherInfoStudentActivity extends Activity implements View.OnC
             }
         }, params);
 
-        // Each call builds a new Volley queue for its single request.
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+        // Every request goes through the one queue the app keeps.
+        RequestQueue mRequestQueue = BaseApp.getRequestQueue();
         mRequestQueue.add(jsonObjectPostRequest);
     }
 
@@ -291,6 +291,10 @@ public class ModifyOtherInfoStudentActivity extends Activity implements View.OnC
      * 关联家长Dialog
      */
     public void noticeDialog() {
+        // The lookup reply can arrive after the user has left the screen.
+        if (isFinishing()) {
+            return;
+        }
         dlg = new AlertDialog.Builder(this).create();
         // Not cancelable, so Back cannot dismiss it; the cancel button below is the only way out,
         // and it decides whether the whole screen closes.
@@ -317,6 +321,7 @@ public class ModifyOtherInfoStudentActivity extends Activity implements View.OnC
                 if (existParent) {
                     dlg.cancel();
                 }else {
+                    dlg.dismiss();
                     finish();
                 }
             }
@@ -383,7 +388,7 @@ public class ModifyOtherInfoStudentActivity extends Activity implements View.OnC
             }
         }, params);
 
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+        RequestQueue mRequestQueue = BaseApp.getRequestQueue();
         mRequestQueue.add(jsonObjectPostRequest);
     }
 
@@ -447,7 +452,7 @@ public class ModifyOtherInfoStudentActivity extends Activity implements View.OnC
             }
         }, params);
 
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+        RequestQueue mRequestQueue = BaseApp.getRequestQueue();
         mRequestQueue.add(jsonObjectPostRequest);
     }
 

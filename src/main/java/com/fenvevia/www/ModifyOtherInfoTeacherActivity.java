@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.evvilio.app.BaseApp;
 import com.fenvevia.util.Constant;
 import com.fenvevia.util.JsonObjectPostRequest;
 import com.fenvevia.util.SPUtil;
@@ -187,7 +187,11 @@ public class ModifyOtherInfoTeacherActivity extends Activity implements View.OnC
 			break;
 		case R.id.btn_submit:
 			if (otherInfo == 7){
-				modifyOtherInfoTeacherData();
+				if (teachingType == 0 ){
+					Toast_xyh.toastCenter(this, "请选择工作类型");
+				}else {
+					modifyOtherInfoTeacherData();
+				}
 			}else if (otherInfo == 9){
 				if (grade == 0 ){
 					Toast_xyh.toastCenter(this, "请选择授课的年级");
@@ -239,7 +243,7 @@ public class ModifyOtherInfoTeacherActivity extends Activity implements View.OnC
 						Toast_xyh.toastCenter(ModifyOtherInfoTeacherActivity.this, "服务器访问失败");
 					}
 				},params);
-		RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+		RequestQueue mRequestQueue = BaseApp.getRequestQueue();
 		mRequestQueue.add(jsonObjectPostRequest);
 	}
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.evvilio.app.BaseApp;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -132,7 +132,7 @@ public class ModifyPictureActivity extends Activity implements View.OnClickListe
 						Toast_xyh.toastCenter(ModifyPictureActivity.this, "服务器访问失败");
 					}
 				},params);
-		RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+		RequestQueue mRequestQueue = BaseApp.getRequestQueue();
 		mRequestQueue.add(jsonObjectPostRequest);
 	}
 
@@ -194,6 +194,9 @@ public class ModifyPictureActivity extends Activity implements View.OnClickListe
 				Bundle extras = data.getExtras();
 				if (extras != null) {
 					Bitmap photo = extras.getParcelable("data");// 取出剪切好的图片
+					if (photo == null) {
+						break;
+					}
 					Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
 					int quality = 100;
 					OutputStream stream = null;
@@ -201,6 +204,7 @@ public class ModifyPictureActivity extends Activity implements View.OnClickListe
 						stream = new FileOutputStream(Environment.getExternalStorageDirectory() + "/PHOTOIMAGE_ANSWER.jpg");
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						break;
 					}
 					photo.compress(format, quality, stream);
 					if (stream != null) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.evvilio.app.BaseApp;
 import com.fenvevia.adapter.ModifyStudentInfoAdapter;
 import com.fenvevia.data.getConnectedStudentsList.Datum;
 import com.fenvevia.data.getConnectedStudentsList.GetConnectedStudentsList;
@@ -83,8 +83,8 @@ public class ModifyStudentInfoActivity extends Activity implements View.OnClickL
 						for (int i = 0; i < data.size(); i++) {
 							Datum datum=data.get(i);
 							mData.add(datum);
-							modifyStudentInfoAdapter.notifyDataSetChanged();
 						}
+						modifyStudentInfoAdapter.notifyDataSetChanged();
 					}else if (status==603) {//告诉用户没有用户
 						existStudent=false;
 						noticeDialog();
@@ -108,7 +108,7 @@ public class ModifyStudentInfoActivity extends Activity implements View.OnClickL
 				Toast_xyh.toastCenter(ModifyStudentInfoActivity.this, "服务器访问失败");
 			}
 		}, params);
-		RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+		RequestQueue mRequestQueue = BaseApp.getRequestQueue();
 		mRequestQueue.add(jsonObjectPostRequest);
 	}
 
@@ -153,11 +153,15 @@ public class ModifyStudentInfoActivity extends Activity implements View.OnClickL
 				Toast_xyh.toastCenter(ModifyStudentInfoActivity.this, "服务器访问失败");
 			}
 		}, params);
-		RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+		RequestQueue mRequestQueue = BaseApp.getRequestQueue();
 		mRequestQueue.add(jsonObjectPostRequest);
 	}
 	
 	public void noticeDialog() {
+		// The list reply can arrive after the user has left the screen.
+		if (isFinishing()) {
+			return;
+		}
 		dlg= new AlertDialog.Builder(this).create();// 先得到构造器
 		dlg.setCancelable(false);
 		dlg.show();
@@ -205,6 +209,7 @@ public class ModifyStudentInfoActivity extends Activity implements View.OnClickL
 			if(existStudent==true){
 				dlg.cancel();
 			}else{
+				dlg.dismiss();
 				finish();
 			}
 			break;

@@ -16,11 +16,11 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.evvilio.app.BaseApp;
 import com.fenvevia.data.getBankCardDetailsInfo.Data;
 import com.fenvevia.data.getBankCardDetailsInfo.GetBankCardDetailsInfo;
 import com.fenvevia.data.getUserBankCards.Datum;
@@ -157,7 +157,7 @@ public class MyBankCardActivity extends Activity implements View.OnClickListener
 						Toast_xyh.toastCenter(MyBankCardActivity.this,"服务器访问失败");
 					}
 				}, params);  //参数  
-		RequestQueue mRequestQueue = Volley.newRequestQueue(this);  
+		RequestQueue mRequestQueue = BaseApp.getRequestQueue();  
 		mRequestQueue.add(jsonObjectPostRequest);  
 	}
 	/**
@@ -165,6 +165,7 @@ public class MyBankCardActivity extends Activity implements View.OnClickListener
 	 * @param id 银行卡id
 	 */
 	private void deleteBankCardsData(Integer id,final int position){
+		final Datum card = mData.get(position);
 		//创建post参数
 		Map params = new HashMap();
 		params.put("token", SPUtil.getToken());
@@ -177,10 +178,9 @@ public class MyBankCardActivity extends Activity implements View.OnClickListener
 							Integer status = (Integer) arg0.get("status");
 							//判断返回数据状态
 							if(status==200){
-								// Removal is by the position captured when the menu was tapped, so
-								// that position must still point at the same card in mData when
-								// the reply arrives.
-								mData.remove(position);
+								// The card tapped is removed, wherever it sits in mData by the
+								// time the reply arrives (it is gone if the list was reloaded).
+								mData.remove(card);
 								myAdapter.notifyDataSetChanged();
 								if (mData.size()==0) {
 									isBankCard = false;
@@ -207,7 +207,7 @@ public class MyBankCardActivity extends Activity implements View.OnClickListener
 						Toast_xyh.toastCenter(MyBankCardActivity.this, "服务器访问失败");
 					}
 				}, params);  //参数  
-		RequestQueue mRequestQueue = Volley.newRequestQueue(this);  
+		RequestQueue mRequestQueue = BaseApp.getRequestQueue();  
 		mRequestQueue.add(jsonObjectPostRequest);  
 	}
 	/**
@@ -222,7 +222,8 @@ public class MyBankCardActivity extends Activity implements View.OnClickListener
 				new Response.Listener<JSONObject>() {  			//1.请求正确  
 					@Override
 					public void onResponse(JSONObject arg0) {
-						Log.e("getBankCardDetailsInfoData  arg0", ""+arg0);
+						// 详情含身份证号和卡号，只记录状态码
+						Log.e("getBankCardDetailsInfoData  arg0", ""+arg0.opt("status"));
 						try {
 							Integer status = (Integer) arg0.get("status");
 							//判断返回数据状态
@@ -264,7 +265,7 @@ public class MyBankCardActivity extends Activity implements View.OnClickListener
 						Toast_xyh.toastCenter(MyBankCardActivity.this, "服务器访问失败");
 					}
 				}, params);   //参数  
-		RequestQueue mRequestQueue = Volley.newRequestQueue(this);  
+		RequestQueue mRequestQueue = BaseApp.getRequestQueue();  
 		mRequestQueue.add(jsonObjectPostRequest);  
 	}
 	/**
@@ -315,7 +316,7 @@ public class MyBankCardActivity extends Activity implements View.OnClickListener
 						Toast_xyh.toastCenter(MyBankCardActivity.this, "服务器访问失败");
 					}
 				}, params);  //参数  
-		RequestQueue mRequestQueue = Volley.newRequestQueue(this);  
+		RequestQueue mRequestQueue = BaseApp.getRequestQueue();  
 		mRequestQueue.add(jsonObjectPostRequest);  
 	}
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.evvilio.app.BaseApp;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.fenvevia.data.hotOrNotice.HotOrNotice;
@@ -165,6 +165,7 @@ public class NoticeActivity extends Activity {
 						myAdapter.notifyDataSetChanged();
 						listView.onRefreshComplete();
 					} else {
+						listView.onRefreshComplete();
 						// 700 means the login has expired, so the screen closes.
 						if (status == 700) {
 							Toast_xyh.toastCenter(NoticeActivity.this, "您的授权登录已过期，请重新登录");
@@ -192,11 +193,12 @@ public class NoticeActivity extends Activity {
 			public void onErrorResponse(VolleyError arg0) {
 				Log.e("initHotOrNoticeData  VolleyError", arg0 + "");
 				Toast_xyh.toastCenter(NoticeActivity.this, "服务器访问失败");
+				listView.onRefreshComplete();
 			}
 		},params);
 
-		// A new request queue is built for each load.
-		RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+		// Every load goes through the one queue the app keeps.
+		RequestQueue mRequestQueue = BaseApp.getRequestQueue();
 		mRequestQueue.add(jsonObjectPostRequest);
 	}
 

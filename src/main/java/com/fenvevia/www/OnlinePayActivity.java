@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.evvilio.app.BaseApp;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -59,6 +59,14 @@ public class OnlinePayActivity extends Activity implements OnClickListener {
 		instance = this;
 		initUI();
 		getFranchiseFeesData();//获取缴纳费用数据
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 	
 	private void initUI() {
@@ -151,7 +159,7 @@ public class OnlinePayActivity extends Activity implements OnClickListener {
 						Toast_xyh.toastCenter(OnlinePayActivity.this, "服务器访问失败");
 					}
 				}, params);
-		RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+		RequestQueue mRequestQueue = BaseApp.getRequestQueue();
 		mRequestQueue.add(jsonObjectPostRequest);
 	}
 
@@ -204,7 +212,7 @@ public class OnlinePayActivity extends Activity implements OnClickListener {
 						Toast_xyh.toastCenter(OnlinePayActivity.this, "服务器访问失败");
 					}
 				}, params);
-		RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+		RequestQueue mRequestQueue = BaseApp.getRequestQueue();
 		mRequestQueue.add(jsonObjectPostRequest);
 	}
 
@@ -223,7 +231,7 @@ public class OnlinePayActivity extends Activity implements OnClickListener {
 						try {
 							Integer status = (Integer) arg0.get("status");
 							if (status == 200) {
-								payFee = (Double) arg0.get("data");
+								payFee = arg0.getDouble("data");
 								tv_payAmount.setText("￥" + payFee);
 							}else if(status == 700){
 								Toast_xyh.toastCenter(OnlinePayActivity.this, "您的授权登录已过期，请重新登录");
@@ -244,7 +252,7 @@ public class OnlinePayActivity extends Activity implements OnClickListener {
 						Toast_xyh.toastCenter(OnlinePayActivity.this, "服务器访问失败");
 					}
 				}, params);
-		RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+		RequestQueue mRequestQueue = BaseApp.getRequestQueue();
 		mRequestQueue.add(jsonObjectPostRequest);
 	}
 
@@ -346,7 +354,7 @@ public class OnlinePayActivity extends Activity implements OnClickListener {
 						Toast_xyh.toastCenter(OnlinePayActivity.this, "服务器访问失败");
 					}
 				}, params);
-		RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+		RequestQueue mRequestQueue = BaseApp.getRequestQueue();
 		mRequestQueue.add(jsonObjectPostRequest);
 	}
 
@@ -422,7 +430,7 @@ public class OnlinePayActivity extends Activity implements OnClickListener {
 						Toast_xyh.toastCenter(OnlinePayActivity.this, "服务器访问失败");
 					}
 				}, params);
-		RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+		RequestQueue mRequestQueue = BaseApp.getRequestQueue();
 		mRequestQueue.add(jsonObjectPostRequest);
 	}
 	
@@ -464,7 +472,7 @@ public class OnlinePayActivity extends Activity implements OnClickListener {
 						Toast_xyh.toastCenter(OnlinePayActivity.this, "服务器访问失败");
 					}
 				}, params);
-		RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+		RequestQueue mRequestQueue = BaseApp.getRequestQueue();
 		mRequestQueue.add(jsonObjectPostRequest);
 	}
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.evvilio.app.BaseApp;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.fenvevia.data.rankList.Data;
@@ -161,11 +161,12 @@ public class RankingListActivity extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("rankListData  VolleyError", error + "");
+						listView.onRefreshComplete();
 						Toast_xyh.toastCenter(RankingListActivity.this,
 								"服务器访问失败");
 					}
 				}, params);
-		RequestQueue mRequestQueue = Volley.newRequestQueue(RankingListActivity.this);
+		RequestQueue mRequestQueue = BaseApp.getRequestQueue();
 		mRequestQueue.add(jsonObjectPostRequest);
 	}
 

@@ -89,6 +89,11 @@ private void initUI() {
 			if(type.equals("1")){//省
 				provinceId=addressId;
 				provinceName=fullName;
+				// A new province drops the city and town picked under an earlier one.
+				cityId=null;
+				cityName="";
+				townId=null;
+				townName="";
 				if(sign==10 && SPUtil.getRole()==1){
 					Intent i = new Intent();
 					i.putExtra("returnAddress", provinceName+cityName+townName);

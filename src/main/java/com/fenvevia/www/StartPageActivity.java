@@ -23,6 +23,13 @@ public class StartPageActivity extends Activity{
 		// Keeps the start page up for 1000 ms before routing.
 		mHandler.postDelayed(new MyRunnable(), 1000);
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving within the delay cancels the routing.
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	class MyRunnable implements Runnable{
 		@Override

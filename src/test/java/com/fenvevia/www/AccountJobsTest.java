@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.fenvevia.util.Constant;
 import com.fenvevia.util.SPUtil;
 
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -42,11 +44,13 @@ public class AccountJobsTest {
         Backend.start();
     }
 
-    @Test // 24: card list; swipe menu sets default and deletes on the server; footer opens the add screen
+    @Test // 24: card list; swipe menu sets default and deletes (two in a row) on the server, all through one request queue; footer opens the add screen
     public void bankCards() throws Exception {
         MainActivity main = Backend.login("100001", "123456", true);
         post(Constant.URL.addBankCards, "cardHolder=Li&openingBank=A&isDefault=1&idcard=" + ID + "&cardNum=6222020000001111");
         post(Constant.URL.addBankCards, "cardHolder=Li&openingBank=B&isDefault=0&idcard=" + ID + "&cardNum=6228480000002222");
+        post(Constant.URL.addBankCards, "cardHolder=Li&openingBank=C&isDefault=0&idcard=" + ID + "&cardNum=6222020000005555");
+        long dispatchers = dispatchers();
         MyBankCardActivity a = open(main, R.id.rel_myBankCard, MyBankCardActivity.class).get();
         ListView list = a.findViewById(R.id.listView);
         Backend.waitFor(() -> Backend.texts(list).contains("2222"));
@@ -55,9 +59,14 @@ public class AccountJobsTest {
         menu(list, "2222", "设为默认");
         Backend.waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(card("2222").getBoolean("defaultBank"));
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) assertFalse(log.msg, log.msg.contains(ID)); // the details fetched stay out of the log
         menu(list, "1111", "删除");
-        Backend.waitFor(() -> !Backend.texts(list).contains("1111"));
-        assertNull(card("1111"));
+        deleted("1111");
+        menu(list, "2222", "删除"); // before the first reply reaches the list
+        deleted("2222");
+        Backend.waitFor(() -> !Backend.texts(list).contains("1111") && !Backend.texts(list).contains("2222"));
+        assertTrue(Backend.texts(list).contains("5555"));
+        assertEquals(dispatchers, dispatchers()); // every request went through the app's one queue
         a.findViewById(R.id.rel_addBankCard).performClick();
         Intent add = shadowOf(a).getNextStartedActivity();
         assertEquals(AddBankCardActivity.class.getName(), add.getComponent().getClassName());
@@ -164,6 +173,17 @@ public class AccountJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(rowId).performClick();
         return Robolectric.buildActivity(cls, shadowOf(main).getNextStartedActivity()).setup();
+    }
+
+    /** Live Volley network threads in this JVM. */
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    /** Waits, without running the main looper, until the server has deleted the card and its reply waits there. */
+    private static void deleted(String lastFour) throws Exception {
+        while (card(lastFour) != null) Thread.sleep(10);
+        Thread.sleep(200);
     }
 
     private static void menu(ListView list, String rowText, String item) {

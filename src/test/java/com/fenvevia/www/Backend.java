@@ -17,9 +17,17 @@ import org.robolectric.Robolectric;
 
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
@@ -51,6 +59,33 @@ public final class Backend {
             throw new RuntimeException(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the steps with the backend out of reach (connections refused), then reaches it again. */
+    public static void offline(Runnable steps) {
+        ProxySelector reachable = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            steps.run();
+        } finally {
+            ProxySelector.setDefault(reachable);
+        }
+    }
+
+    /** Runs the steps while the stand-in holds back its replies (it answers one request at a time). */
+    public static void held(Runnable steps) {
+        synchronized (server) {
+            steps.run();
+        }
     }
 
     /** Logs in through the real LoginActivity; returns the MainActivity it opens. */

@@ -65,7 +65,8 @@ public class ContentJobsTest {
     /** Page i of the performance pager (null until it is built). */
     static View pageView(MainActivity main, int i) {
         idle(20);
-        Fragment f = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager_performance + ":" + i);
+        Fragment f = main.getSupportFragmentManager().findFragmentByTag("tab1").getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager_performance + ":" + i);
         return f == null ? null : f.getView();
     }
 
@@ -82,10 +83,14 @@ public class ContentJobsTest {
 
     /** Pull-up released: the widget hands over to the screen's OnRefreshListener. */
     @SuppressWarnings("unchecked")
-    static void pullUp(PullToRefreshListView lv) throws Exception {
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-        f.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener<ListView>) f.get(lv)).onRefresh(lv);
+    static void pullUp(PullToRefreshListView lv) {
+        try {
+            Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+            f.setAccessible(true);
+            ((PullToRefreshBase.OnRefreshListener<ListView>) f.get(lv)).onRefresh(lv);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     // job 6: home shows newest notice/hot, pops the notice, advances the banner, opens ranking/notices/hot
@@ -200,6 +205,12 @@ public class ContentJobsTest {
         pop.getContentView().findViewById(R.id.rel_student).performClick();
         assertFalse(pop.isShowing());
         assertEquals("（学生）", Backend.text(open, R.id.tv_user));
+        open.findViewById(R.id.radio_agent).performClick(); // agent chosen, its popup closed without a role: the student label doesn't count
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        open.findViewById(R.id.btn_nextStep).performClick();
+        assertEquals("请选择角色", toast());
+        open.findViewById(R.id.radio_user).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rel_student).performClick();
         open.findViewById(R.id.btn_nextStep).performClick();
         Backend.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_account) != null);
         View dlg = ShadowDialog.getLatestDialog().getWindow().getDecorView();

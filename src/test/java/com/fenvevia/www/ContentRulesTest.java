@@ -8,6 +8,7 @@ import static com.fenvevia.www.ContentJobsTest.rows;
 import static com.fenvevia.www.ContentJobsTest.tab;
 import static com.fenvevia.www.ContentJobsTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -68,6 +69,7 @@ public class ContentRulesTest {
         RankingListActivity a = Robolectric.setupActivity(RankingListActivity.class);
         PullToRefreshListView lv = a.findViewById(R.id.listView);
         Backend.waitFor(() -> rows(lv) == 13);
+        failedPullUpEnds(lv);
         for (int n = 26; n < 113; n += 13) {
             final int expected = Math.min(n, 100);
             pullUp(lv);
@@ -81,6 +83,34 @@ public class ContentRulesTest {
         } while (!"已无数据可加载".equals(toast()));
         idle(1500);
         assertEquals(100, rows(lv));
+    }
+
+    // a pull-up whose request fails ends the refresh, so the list can be pulled again (performance; ranking above)
+    @Test
+    public void failedPullUpEndsRefresh() throws Exception {
+        String[] teacher = Backend.create("identity=2");
+        String token = Backend.post("/user/assistant/login", "account=200004&password=123456").getJSONObject("data").getString("token");
+        long base = System.nanoTime() / 1000;
+        for (int i = 0; i < 21; i++) { // two pages of students
+            String phone = String.format("134%08d", (base + i) % 100000000L);
+            Backend.post("/user/smsCode/send", "phone=" + phone);
+            Backend.post("/user/add/info", "token=" + token + "&identity=1&phone=" + phone
+                    + "&smsCode=" + Backend.server.lastSmsCode(phone) + "&recommendAccount=" + teacher[0]);
+        }
+        MainActivity main = Backend.login(teacher[0], teacher[1], false);
+        tab(main, R.id.tv_tab_myPerformance).findViewById(R.id.linear_tab_student).performClick();
+        Backend.waitFor(() -> page(main, 4).contains("推荐人数: 21人"));
+        failedPullUpEnds(pageView(main, 4).findViewById(R.id.listView));
+    }
+
+    static void failedPullUpEnds(PullToRefreshListView lv) {
+        Backend.offline(() -> {
+            ShadowToast.reset();
+            lv.setRefreshing(false);
+            pullUp(lv);
+            Backend.waitFor(() -> "服务器访问失败".equals(toast()));
+            assertFalse(lv.isRefreshing());
+        });
     }
 
     // "nothing there": 602 for a franchisee's lists, 603 for an ordinary user's; empty view, no toast

@@ -101,6 +101,17 @@ public class EntryJobsTest {
         final ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class, intent).setup().get();
         ((EditText) forgot.findViewById(R.id.et_forgotPassword_phone)).setText("13900000005");
         final View code = forgot.findViewById(R.id.btn_forgotPassword_Code);
+        Backend.offline(() -> { // a failed request closes the loading dialog
+            ((EditText) forgot.findViewById(R.id.et_forgotPassword_Code)).setText("000000");
+            ((EditText) forgot.findViewById(R.id.et_forgotPassword_newPassword)).setText("new55555");
+            ((EditText) forgot.findViewById(R.id.et_forgotPassword_confirmPassword)).setText("new55555");
+            for (int button : new int[]{R.id.btn_forgotPassword_Code, R.id.btn_forgotPassword_nextStep}) {
+                ShadowToast.reset();
+                forgot.findViewById(button).performClick();
+                Backend.waitFor(() -> "服务器访问失败".equals(ShadowToast.getTextOfLatestToast()));
+                assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            }
+        });
         code.performClick();
         Backend.waitFor(() -> !code.isEnabled());
         ((EditText) forgot.findViewById(R.id.et_forgotPassword_Code)).setText(Backend.server.lastSmsCode("13900000005"));

@@ -16,7 +16,9 @@ import com.fenvevia.util.SPUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,6 +62,27 @@ public class EntryRulesTest {
         assertEquals(2f, dot(indicator), 0.01);
         drag(pager, 0.5f);
         assertEquals(2f, dot(indicator), 0.01);
+    }
+
+    @Test // a screen the system recreates (rotation, restore) gets its pages back: each guide page keeps its picture; the main screen's banner and performance pages come back and load
+    public void pagesSurviveRecreation() {
+        ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class).setup();
+        move(guide.get().findViewById(R.id.pager), 2);
+        guide.recreate();
+        ViewPager pages = guide.get().findViewById(R.id.pager);
+        Fragment last = (Fragment) pages.getAdapter().instantiateItem(pages, 2);
+        ImageView picture = last.getView().findViewById(R.id.img_guide);
+        assertEquals(R.drawable.guide_page3, shadowOf(picture.getDrawable()).getCreatedFromResId());
+        Backend.login("100001", "123456", true);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ContentJobsTest.tab(main.get(), R.id.tv_tab_myPerformance);
+        Backend.waitFor(() -> ContentJobsTest.page(main.get(), 0).contains("李明 | 13800000002 | "));
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager banners = main.get().findViewById(R.id.pager_banner);
+        assertEquals(R.drawable.home_banner1, banner(banners, banners.getCurrentItem()));
+        ContentJobsTest.tab(main.get(), R.id.tv_tab_myPerformance);
+        Backend.waitFor(() -> ContentJobsTest.page(main.get(), 0).contains("李明 | 13800000002 | "));
     }
 
     static void move(ViewPager pager, int item) {

@@ -2,6 +2,8 @@ package com.fenvevia.www;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.android.volley.RequestQueue;
+import com.evvilio.app.BaseApp;
 import com.fenvevia.util.SPUtil;
 
 import org.json.JSONObject;
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,6 +42,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
@@ -114,7 +120,9 @@ public class ProfileJobsTest {
     public void avatar() throws Exception {
         fresh("identity=2");
         Activity a = open(info(), R.id.rel_headImage);
-        assertEquals(150, upload(a).getIntExtra("outputX", 0));
+        Intent crop = upload(a);
+        assertEquals(150, crop.getIntExtra("outputX", 0));
+        badCrops(a, crop);
         assertTrue(((ImageView) a.findViewById(R.id.img_head)).getDrawable() instanceof BitmapDrawable);
         File photo = new File(Environment.getExternalStorageDirectory(), "PHOTOIMAGE_ANSWER.jpg");
         assertTrue(photo.length() > 0);
@@ -130,6 +138,8 @@ public class ProfileJobsTest {
     @Test // 17: upload teacher licence, store photo and business licence from the gallery; the server holds and serves each
     public void pictures() throws Exception {
         fresh("identity=2");
+        Activity e = item("教师许可证");
+        badCrops(e, upload(e));
         assertTrue(get(picture("教师许可证").getString("certificationImg")).length() > 0);
         fresh("role=4");
         picture("店面照片");
@@ -175,6 +185,10 @@ public class ProfileJobsTest {
         pick(e, e.findViewById(R.id.rel_homeAddress), "湖南省", "长沙市", "芙蓉区");
         ((EditText) e.findViewById(R.id.et_homeDetailedAddress)).setText("五一路4号");
         submit(e, R.id.btn_submit, "修改成功");
+        Dialog before = ShadowDialog.getLatestDialog();
+        ModifyInfoActivity m = info();
+        replies(() -> Backend.held(() -> item(m, "关联家长").findViewById(R.id.rel_back).performClick())); // left before the lookup answers
+        assertSame(before, ShadowDialog.getLatestDialog()); // no link dialog on the closed screen
         Activity p = item("关联家长");
         Dialog dlg = dialog(R.id.et_parentPhone);
         ((EditText) dlg.findViewById(R.id.et_parentPhone)).setText(parent[2]);
@@ -216,9 +230,13 @@ public class ProfileJobsTest {
         assertEquals(View.GONE, lv.getAdapter().getView(3, null, lv).findViewById(R.id.tv_unfilled).getVisibility());
     }
 
-    @Test // 22: parent adds a student; the list then shows the student
+    @Test // 22: parent adds a student; the list then shows the student (and a linked one's picture, on its own row only)
     public void parentAddsStudent() throws Exception {
-        fresh("identity=3");
+        String[] parent = fresh("identity=3");
+        ModifyInfoActivity m = info();
+        Dialog before = ShadowDialog.getLatestDialog();
+        replies(() -> Backend.held(() -> item(m, "学生信息").findViewById(R.id.rel_back).performClick())); // left before the list answers
+        assertSame(before, ShadowDialog.getLatestDialog()); // no add dialog on the closed screen
         Activity e = item("学生信息");
         Dialog dlg = dialog(R.id.et_IDNum);
         ((EditText) dlg.findViewById(R.id.et_name)).setText("王小二");
@@ -234,11 +252,22 @@ public class ProfileJobsTest {
         Backend.waitFor(() -> lv.getAdapter().getCount() == 1);
         assertFalse(dlg.isShowing());
         assertEquals("王小二", Backend.text(lv.getAdapter().getView(0, null, lv), R.id.tv_studentName));
+        String[] kid = Backend.create("identity=1"); // a student with a picture links this parent
+        String kidToken = Backend.post("/user/assistant/login", "account=" + kid[0] + "&password=" + kid[1]).getJSONObject("data").getString("token");
+        post("/personal/info/headImg/u", "token=" + kidToken + "&headImg=drawable://" + R.drawable.personal_center_headportrait);
+        post("/personal/info/relevance/parent/add", "token=" + kidToken + "&phone=" + parent[2]);
+        ListView both = item("学生信息").findViewById(R.id.listView);
+        Backend.waitFor(() -> both.getAdapter().getCount() == 2);
+        View linked = both.getAdapter().getView(1, null, both);
+        ImageView picture = linked.findViewById(R.id.img_headImg);
+        Backend.waitFor(() -> picture.getDrawable() != null);
+        assertEquals("王小二", Backend.text(both.getAdapter().getView(0, linked, both), R.id.tv_studentName));
+        assertNull(picture.getDrawable()); // the recycled row drops the linked student's picture
         ListView rows = info().findViewById(R.id.listView);
         assertEquals(View.GONE, rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_unfilled).getVisibility());
     }
 
-    @Test // 23: area picker from the home address row: drills province, city, town; Back steps up; returns names and ids
+    @Test // 23: area picker from the home address row: drills province, city, town; Back steps up (dropping the levels left); returns names and ids
     public void pickArea() {
         Activity host = Robolectric.buildActivity(ModifyOtherInfoStudentActivity.class, new Intent().putExtra("OtherInfo", 2)).setup().get();
         host.findViewById(R.id.rel_homeAddress).performClick();
@@ -260,6 +289,17 @@ public class ProfileJobsTest {
                 + " " + r.getIntExtra("returnCityId", 0) + " " + r.getIntExtra("returnTownId", 0));
         shadowOf(host).receiveResult(i, 11, r);
         assertEquals("湖南省长沙市岳麓区", Backend.text(host, R.id.tv_choiceHomeAddress));
+        SelectedAreasActivity again = Robolectric.buildActivity(SelectedAreasActivity.class, i).setup().get();
+        tap(again, "广东省");
+        tap(again, "广州市");
+        Backend.waitFor(() -> find(again, "天河区") >= 0);
+        again.findViewById(R.id.rel_back).performClick();
+        Backend.waitFor(() -> find(again, "深圳市") >= 0);
+        again.findViewById(R.id.rel_back).performClick();
+        tap(again, "香港特别行政区"); // a region without cities ends the pick, with nothing of 广州市 left in it
+        Backend.waitFor(again::isFinishing);
+        r = shadowOf(again).getResultIntent();
+        assertEquals("香港特别行政区 5 0", r.getStringExtra("returnAddress") + " " + r.getIntExtra("returnProvinceId", 0) + " " + r.getIntExtra("returnCityId", 0));
     }
 
     @Test // status 700 (unknown token): screens that load on opening close themselves with the expiry message
@@ -298,7 +338,10 @@ public class ProfileJobsTest {
     }
 
     private static Activity item(String title) {
-        ModifyInfoActivity m = info();
+        return item(info(), title);
+    }
+
+    private static Activity item(ModifyInfoActivity m, String title) {
         for (int k = 0; k < m.mData.size(); k++) {
             if (m.mData.get(k).getTitle().equals(title)) {
                 ((ListView) m.findViewById(R.id.listView)).performItemClick(null, k, 0);
@@ -319,6 +362,30 @@ public class ProfileJobsTest {
         upload(e);
         submit(e, R.id.rel_save, "修改成功");
         return held();
+    }
+
+    /** Takes the steps, then runs the main looper until the app's queue has answered every request they sent. */
+    private static void replies(Runnable steps) {
+        AtomicInteger open = new AtomicInteger();
+        RequestQueue.RequestEventListener l = (r, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) open.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) open.decrementAndGet();
+        };
+        BaseApp.getRequestQueue().addRequestEventListener(l);
+        steps.run();
+        Backend.waitFor(() -> open.get() == 0);
+        BaseApp.getRequestQueue().removeRequestEventListener(l);
+    }
+
+    /** A crop without its bitmap, or one whose file can't be written, is dropped: no crash, no upload. */
+    private static void badCrops(Activity e, Intent crop) {
+        ShadowToast.reset();
+        shadowOf(e).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("outputX", 150));
+        File storage = Environment.getExternalStorageDirectory();
+        ShadowEnvironment.setExternalStorageDirectory(new File(storage, "unmounted").toPath());
+        shadowOf(e).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     /** Picks a gallery picture and feeds back the crop; returns the crop request once the upload succeeded. */

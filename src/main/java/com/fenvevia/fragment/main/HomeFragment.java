@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.evvilio.app.BaseApp;
 import com.fenvevia.adapter.BannerAdapter;
 import com.fenvevia.data.getNewestHotOrNotice.Data;
 import com.fenvevia.data.getNewestHotOrNotice.GetNewestHotOrNotice;
@@ -184,7 +184,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 					}
 				}, params);
 
-		RequestQueue mRequestQueue = Volley.newRequestQueue(getContext());
+		RequestQueue mRequestQueue = BaseApp.getRequestQueue();
 		mRequestQueue.add(jsonObjectPostRequest);
 	}
 

@@ -147,7 +147,7 @@ public class MyPerformanceFragment extends Fragment implements View.OnClickListe
 
         // The adapter serves fragments from mFragmentList by position. Its size decides how many
         // pages can be swiped to.
-        FragmentPagerAdapter fragmentPagerAdapter = new FragmentPagerAdapter(getFragmentManager()) {
+        FragmentPagerAdapter fragmentPagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return mFragmentList.size();

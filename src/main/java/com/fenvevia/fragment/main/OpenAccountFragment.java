@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.evvilio.app.BaseApp;
 import com.fenvevia.data.openAccount.Data;
 import com.fenvevia.data.openAccount.OpenAccount;
 import com.fenvevia.util.Constant;
@@ -177,7 +177,7 @@ public class OpenAccountFragment extends Fragment implements View.OnClickListene
                         if (et_code.getText().toString().length() == 0) {
                             Toast_xyh.toastCenter(getContext(), "请输入验证码");
                         } else {
-                            if ((tv_user.getText().toString().length() != 0) || (tv_agent.getText().toString().length() != 0)) {
+                            if ((userOrAgent == 1 && tv_user.getText().toString().length() != 0) || (userOrAgent == 2 && tv_agent.getText().toString().length() != 0)) {
                                 openAccountData();
                             } else {
                                 Toast_xyh.toastCenter(getContext(), "请选择角色");
@@ -320,6 +320,9 @@ public class OpenAccountFragment extends Fragment implements View.OnClickListene
                     @Override
                     public void onResponse(JSONObject jsonObject) {
                         Log.e("sendCodeData  arg0", "" + jsonObject);
+                        if (!isAdded()) { // 回复到达前已离开界面
+                            return;
+                        }
                         try {
                             Integer status = (Integer) jsonObject.get("status");
                             if (status == 200) { // 成功
@@ -342,7 +345,7 @@ public class OpenAccountFragment extends Fragment implements View.OnClickListene
                 Toast_xyh.toastCenter(getContext(), "服务器访问失败");
             }
         }, params);
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue mRequestQueue = BaseApp.getRequestQueue();
         mRequestQueue.add(jsonObjectPostRequest);
     }
 
@@ -373,6 +376,9 @@ public class OpenAccountFragment extends Fragment implements View.OnClickListene
             public void onResponse(JSONObject jsonObject) {
                 // 响应中含有新账号的密码，只记录状态码
                 Log.e("openAccountData  arg0", "" + jsonObject.opt("status"));
+                if (!isAdded()) { // 回复到达前已离开界面
+                    return;
+                }
                 try {
                     Integer status = (Integer) jsonObject.get("status");
                     if (status == 200) { // 成功
@@ -399,7 +405,7 @@ public class OpenAccountFragment extends Fragment implements View.OnClickListene
                 Toast_xyh.toastCenter(getContext(), "服务器访问失败");
             }
         }, params);
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue mRequestQueue = BaseApp.getRequestQueue();
         mRequestQueue.add(jsonObjectPostRequest);
     }
 

@@ -71,34 +71,33 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
         tv_phoneNumber.setText(SPUtil.getPhone() + ""); // 用户手机号
 
         Log.e("PayStatus",SPUtil.getPayStatus()+"");
+        if (SPUtil.getFranchisee()) { // 代理商
+            rel_pay.setVisibility(View.VISIBLE);
+            int role = SPUtil.getRole(); // 代理商角色，1：省代理，2：市代理，3：区代理，4：机构
+            if (role == 1) { // 省代理
+                tv_role.setText("省代理");
+            } else if (role == 2) { // 市代理
+                tv_role.setText("市代理");
+            } else if (role == 3) { // 区代理
+                tv_role.setText("区代理");
+            } else if (role == 4) { // 机构
+                tv_role.setText("机构");
+            }
+        } else { // 普通用户
+            int identity = SPUtil.getIdentity(); // 身份，1：学生，2：老师，3：家长
+            if (identity == 1) { // 学生
+                rel_pay.setVisibility(View.GONE);
+                tv_role.setText("学生");
+            } else if (identity == 3) { // 家长
+                rel_pay.setVisibility(View.GONE);
+                tv_role.setText("家长");
+            } else if (identity == 2) { // 老师
+                rel_pay.setVisibility(View.VISIBLE);
+                tv_role.setText("老师");
+            }
+        }
         if (SPUtil.getPayStatus() == 2) { // 已缴费
             rel_pay.setVisibility(View.GONE);
-        } else {
-            if (SPUtil.getFranchisee()) { // 代理商
-                rel_pay.setVisibility(View.VISIBLE);
-                int role = SPUtil.getRole(); // 代理商角色，1：省代理，2：市代理，3：区代理，4：机构
-                if (role == 1) { // 省代理
-                    tv_role.setText("省代理");
-                } else if (role == 2) { // 市代理
-                    tv_role.setText("市代理");
-                } else if (role == 3) { // 区代理
-                    tv_role.setText("区代理");
-                } else if (role == 4) { // 机构
-                    tv_role.setText("机构");
-                }
-            } else { // 普通用户
-                int identity = SPUtil.getIdentity(); // 身份，1：学生，2：老师，3：家长
-                if (identity == 1) { // 学生
-                    rel_pay.setVisibility(View.GONE);
-                    tv_role.setText("学生");
-                } else if (identity == 3) { // 家长
-                    rel_pay.setVisibility(View.GONE);
-                    tv_role.setText("家长");
-                } else if (identity == 2) { // 老师
-                    rel_pay.setVisibility(View.VISIBLE);
-                    tv_role.setText("老师");
-                }
-            }
         }
     }
 
@@ -156,6 +155,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
                 Toast_xyh.toastCenter(getContext(), "退出成功");
                 Intent intent = new Intent(getContext(), LoginActivity.class);
                 startActivity(intent);
+                dlg.dismiss();
                 getActivity().finish();
             }
         });
