@@ -215,6 +215,9 @@ public class SubMyPerformanceFragment extends Fragment {
                     @Override
                     public void onResponse(JSONObject arg0) {
                         Log.e("getPromotionAwardData  arg0", arg0 + "");
+                        if (!isAdded()) { // 回复到达前已离开界面
+                            return;
+                        }
                         try {
                             // A missing "status" throws JSONException and is only logged. The
                             // list, header and refresh state are then left as they were.
@@ -354,6 +357,9 @@ public class SubMyPerformanceFragment extends Fragment {
                     @Override
                     public void onResponse(JSONObject arg0) {
                         Log.e("getStudentPerformanceData  arg0", arg0 + "");
+                        if (!isAdded()) { // 回复到达前已离开界面
+                            return;
+                        }
                         try {
                             Integer status = (Integer) arg0.get("status");
                             if (status == 200) {
@@ -452,6 +458,9 @@ public class SubMyPerformanceFragment extends Fragment {
                     @Override
                     public void onResponse(JSONObject arg0) {
                         Log.e("getOtherRolePerformanceData  arg0", arg0 + "");
+                        if (!isAdded()) { // 回复到达前已离开界面
+                            return;
+                        }
                         try {
                             Integer status = (Integer) arg0.get("status");
                             if (status == 200) {
@@ -569,6 +578,9 @@ public class SubMyPerformanceFragment extends Fragment {
                     @Override
                     public void onResponse(JSONObject arg0) {
                         Log.e("getNonFranchiseePerformanceData  arg0", arg0 + "");
+                        if (!isAdded()) { // 回复到达前已离开界面
+                            return;
+                        }
                         try {
                             Integer status = (Integer) arg0.get("status");
                             if (status == 200) {

@@ -136,9 +136,10 @@ public class MyBankCardActivity extends Activity implements View.OnClickListener
 								finish();
 							}
 							else if (status==602) {
-								// 602 only clears the flag. mData and the adapter keep whatever
-								// they already showed.
+								// 602: no card (any more), so the list empties too.
 								isBankCard = false;
+								mData.clear();
+								myAdapter.notifyDataSetChanged();
 							}
 							else {
 								isBankCard = false;

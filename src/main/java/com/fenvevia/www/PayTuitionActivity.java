@@ -72,9 +72,10 @@ public class PayTuitionActivity extends Activity implements View.OnClickListener
 			int day_startTime = c.get(Calendar.DAY_OF_MONTH);
 			final boolean isStartTime = v.getId() == R.id.rel_startTime;
 
-			// The start-date picker opens only while the end time still shows its placeholder
-			// text. Once an end time is set, tapping the start date does nothing.
-			if (!isStartTime || tv_endTime.getText().toString().equals("请选择结束时间")) {
+			// The start-date picker opens while the end time still shows its placeholder text, or
+			// while no start date is set yet. Once both are set, tapping the start date does nothing.
+			if (!isStartTime || tv_endTime.getText().toString().equals("请选择结束时间")
+					|| tv_startTime.getText().toString().equals("请选择开始时间")) {
 				final ChangeBirthDialog mChangeBirthDialog = new ChangeBirthDialog(
 						this);
 				mChangeBirthDialog.setDate(year_startTime, month_startTime,

@@ -73,8 +73,8 @@ public class AccountJobsTest {
         assertTrue(add.getBooleanExtra("isBankCard", false));
     }
 
-    @Test // 25: add a card (ID card checked) from the list, then edit it; the list shows each
-    public void addAndEditBankCard() {
+    @Test // 25: add a card (ID card checked) from the list, then edit it; the list shows each, and drops it once the server has none
+    public void addAndEditBankCard() throws Exception {
         MainActivity main = Backend.login("100002", "123456", true);
         ActivityController<MyBankCardActivity> list = open(main, R.id.rel_myBankCard, MyBankCardActivity.class);
         list.get().findViewById(R.id.rel_addBankCard).performClick();
@@ -104,6 +104,10 @@ public class AccountJobsTest {
         list.restart().resume();
         Backend.waitFor(() -> Backend.texts(lv).contains("4444"));
         assertFalse(Backend.texts(lv).contains("3333"));
+        list.pause().stop();
+        post(Constant.URL.deleteBankCards + card("4444").getInt("bankId"), ""); // removed elsewhere: no card left (602)
+        list.restart().resume();
+        Backend.waitFor(() -> !Backend.texts(lv).contains("4444"));
     }
 
     @Test // 26: joining fee of an unpaid district agent: fee and area shown; Alipay unpaid, WeChat missing; an organization's picked area is saved
@@ -154,6 +158,10 @@ public class AccountJobsTest {
         assertEquals("2026-11-20", Backend.text(t, R.id.tv_endTime));
         set(t, R.id.et_recommendAccount, "123");
         assertEquals("请输入8位数推荐人账号", confirm(t));
+        Activity u = Robolectric.setupActivity(PayTuitionActivity.class); // end date first: the start date can still be picked
+        date(u, R.id.rel_endTime, 2026, 11, 20);
+        date(u, R.id.rel_startTime, 2025, 3, 7);
+        assertEquals("2025-03-07 2026-11-20", Backend.text(u, R.id.tv_startTime) + " " + Backend.text(u, R.id.tv_endTime));
     }
 
     @Test // 28: the (non-)cooperation partner pages show their titles and close on back

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.evvilio.app.BaseApp;
 import com.fenvevia.util.SPUtil;
 
 import org.robolectric.Robolectric;
@@ -30,6 +32,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.server.XyktServer;
 
@@ -86,6 +89,19 @@ public final class Backend {
         synchronized (server) {
             steps.run();
         }
+    }
+
+    /** Takes the steps, then runs the main looper until the app's queue has answered every request they sent. */
+    public static void replies(Runnable steps) {
+        AtomicInteger open = new AtomicInteger();
+        RequestQueue.RequestEventListener l = (r, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) open.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) open.decrementAndGet();
+        };
+        BaseApp.getRequestQueue().addRequestEventListener(l);
+        steps.run();
+        waitFor(() -> open.get() == 0);
+        BaseApp.getRequestQueue().removeRequestEventListener(l);
     }
 
     /** Logs in through the real LoginActivity; returns the MainActivity it opens. */

@@ -93,7 +93,7 @@ public class ContentJobsTest {
         }
     }
 
-    // job 6: home shows newest notice/hot, pops the notice, advances the banner, opens ranking/notices/hot
+    // job 6: home shows newest notice/hot, pops the notice, advances the banner, opens ranking/notices/hot; replies after leaving are dropped
     @Test
     public void home() throws Exception {
         MainActivity main = Backend.login("100001", "123456", true);
@@ -120,6 +120,8 @@ public class ContentJobsTest {
         assertEquals(3, Backend.next(main).getIntent().getIntExtra("categoryId", 0));
         main.findViewById(R.id.rel_star).performClick();
         assertEquals(RankingListActivity.class, Backend.next(main).getClass());
+        // left before its first replies: they are dropped
+        Backend.replies(() -> Backend.held(() -> Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy()));
     }
 
     // job 7: notices newest first; a row opens its details

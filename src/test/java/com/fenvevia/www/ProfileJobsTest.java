@@ -22,8 +22,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.android.volley.RequestQueue;
-import com.evvilio.app.BaseApp;
 import com.fenvevia.util.SPUtil;
 
 import org.json.JSONObject;
@@ -42,7 +40,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
@@ -187,7 +184,7 @@ public class ProfileJobsTest {
         submit(e, R.id.btn_submit, "修改成功");
         Dialog before = ShadowDialog.getLatestDialog();
         ModifyInfoActivity m = info();
-        replies(() -> Backend.held(() -> item(m, "关联家长").findViewById(R.id.rel_back).performClick())); // left before the lookup answers
+        Backend.replies(() -> Backend.held(() -> item(m, "关联家长").findViewById(R.id.rel_back).performClick())); // left before the lookup answers
         assertSame(before, ShadowDialog.getLatestDialog()); // no link dialog on the closed screen
         Activity p = item("关联家长");
         Dialog dlg = dialog(R.id.et_parentPhone);
@@ -235,7 +232,7 @@ public class ProfileJobsTest {
         String[] parent = fresh("identity=3");
         ModifyInfoActivity m = info();
         Dialog before = ShadowDialog.getLatestDialog();
-        replies(() -> Backend.held(() -> item(m, "学生信息").findViewById(R.id.rel_back).performClick())); // left before the list answers
+        Backend.replies(() -> Backend.held(() -> item(m, "学生信息").findViewById(R.id.rel_back).performClick())); // left before the list answers
         assertSame(before, ShadowDialog.getLatestDialog()); // no add dialog on the closed screen
         Activity e = item("学生信息");
         Dialog dlg = dialog(R.id.et_IDNum);
@@ -362,19 +359,6 @@ public class ProfileJobsTest {
         upload(e);
         submit(e, R.id.rel_save, "修改成功");
         return held();
-    }
-
-    /** Takes the steps, then runs the main looper until the app's queue has answered every request they sent. */
-    private static void replies(Runnable steps) {
-        AtomicInteger open = new AtomicInteger();
-        RequestQueue.RequestEventListener l = (r, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) open.incrementAndGet();
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) open.decrementAndGet();
-        };
-        BaseApp.getRequestQueue().addRequestEventListener(l);
-        steps.run();
-        Backend.waitFor(() -> open.get() == 0);
-        BaseApp.getRequestQueue().removeRequestEventListener(l);
     }
 
     /** A crop without its bitmap, or one whose file can't be written, is dropped: no crash, no upload. */

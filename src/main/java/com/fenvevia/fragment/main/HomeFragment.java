@@ -130,6 +130,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 					@Override
 					public void onResponse(JSONObject jsonObject) {
 						Log.e("getNewestHotOrNoticeData " + " arg0", jsonObject + "");
+						if (!isAdded()) { // 回复到达前已离开界面
+							return;
+						}
 
 						try {
 							// Status 200 carries data, 700 means the login expired, and 601 means
