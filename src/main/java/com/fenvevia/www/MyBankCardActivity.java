@@ -165,8 +165,7 @@ public class MyBankCardActivity extends Activity implements View.OnClickListener
 	 * 删除银行卡
 	 * @param id 银行卡id
 	 */
-	private void deleteBankCardsData(Integer id,final int position){
-		final Datum card = mData.get(position);
+	private void deleteBankCardsData(final Integer id,final int position){
 		//创建post参数
 		Map params = new HashMap();
 		params.put("token", SPUtil.getToken());
@@ -179,9 +178,14 @@ public class MyBankCardActivity extends Activity implements View.OnClickListener
 							Integer status = (Integer) arg0.get("status");
 							//判断返回数据状态
 							if(status==200){
-								// The card tapped is removed, wherever it sits in mData by the
-								// time the reply arrives (it is gone if the list was reloaded).
-								mData.remove(card);
+								// The card with this id is removed, wherever it sits in mData by
+								// the time the reply arrives (the list may have been reloaded).
+								for (int i = 0; i < mData.size(); i++) {
+									if (id.equals(mData.get(i).getBankId())) {
+										mData.remove(i);
+										break;
+									}
+								}
 								myAdapter.notifyDataSetChanged();
 								if (mData.size()==0) {
 									isBankCard = false;

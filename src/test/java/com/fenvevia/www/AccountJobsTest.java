@@ -56,8 +56,8 @@ public class AccountJobsTest {
         Backend.waitFor(() -> Backend.texts(list).contains("2222"));
         JSONObject shown = card("1111"); // the row shows the bank name and card type of the reply
         assertTrue(Backend.texts(list).contains(shown.getString("bankName") + " | " + shown.getString("cardType") + " | **** **** ****  | 1111"));
-        menu(list, "2222", "设为默认");
-        Backend.waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.replies(() -> menu(list, "2222", "设为默认")); // up to the list reloaded after it
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         assertTrue(card("2222").getBoolean("defaultBank"));
         for (ShadowLog.LogItem log : ShadowLog.getLogs()) assertFalse(log.msg, log.msg.contains(ID)); // the details fetched stay out of the log
         menu(list, "1111", "删除");
