@@ -31,8 +31,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.ConcurrentHashMap;
 
 import stubs.server.XyktServer;
 
@@ -93,14 +94,14 @@ public final class Backend {
 
     /** Takes the steps, then runs the main looper until the app's queue has answered every request they sent. */
     public static void replies(Runnable steps) {
-        AtomicInteger open = new AtomicInteger();
+        Set<Object> open = ConcurrentHashMap.newKeySet();
         RequestQueue.RequestEventListener l = (r, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) open.incrementAndGet();
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) open.decrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) open.add(r);
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) open.remove(r);
         };
         BaseApp.getRequestQueue().addRequestEventListener(l);
         steps.run();
-        waitFor(() -> open.get() == 0);
+        waitFor(open::isEmpty);
         BaseApp.getRequestQueue().removeRequestEventListener(l);
     }
 

@@ -106,9 +106,11 @@ public class ContentRulesTest {
     static void failedPullUpEnds(PullToRefreshListView lv) {
         Backend.offline(() -> {
             ShadowToast.reset();
-            lv.setRefreshing(false);
-            pullUp(lv);
-            Backend.waitFor(() -> "服务器访问失败".equals(toast()));
+            Backend.replies(() -> {
+                lv.setRefreshing(false);
+                pullUp(lv);
+            });
+            assertEquals("服务器访问失败", toast());
             assertFalse(lv.isRefreshing());
         });
     }

@@ -107,8 +107,8 @@ public class EntryJobsTest {
             ((EditText) forgot.findViewById(R.id.et_forgotPassword_confirmPassword)).setText("new55555");
             for (int button : new int[]{R.id.btn_forgotPassword_Code, R.id.btn_forgotPassword_nextStep}) {
                 ShadowToast.reset();
-                forgot.findViewById(button).performClick();
-                Backend.waitFor(() -> "服务器访问失败".equals(ShadowToast.getTextOfLatestToast()));
+                Backend.replies(() -> forgot.findViewById(button).performClick());
+                assertEquals("服务器访问失败", ShadowToast.getTextOfLatestToast());
                 assertFalse(ShadowDialog.getLatestDialog().isShowing());
             }
         });
