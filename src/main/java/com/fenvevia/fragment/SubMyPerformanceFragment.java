@@ -213,18 +213,18 @@ public class SubMyPerformanceFragment extends Fragment {
                 new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void onResponse(JSONObject arg0) {
-                        Log.e("getPromotionAwardData  arg0", arg0 + "");
+                    public void onResponse(JSONObject jsonObject) {
+                        Log.e("getPromotionAwardData  arg0", jsonObject + "");
                         if (!isAdded()) { // 回复到达前已离开界面
                             return;
                         }
                         try {
                             // A missing "status" throws JSONException and is only logged. The
                             // list, header and refresh state are then left as they were.
-                            Integer status = (Integer) arg0.get("status");
+                            Integer status = (Integer) jsonObject.get("status");
                             if (status == 200) {
                                 GetPromotionAward obj = (GetPromotionAward) GsonUtils
-                                        .parseJSON(arg0.toString(), GetPromotionAward.class);
+                                        .parseJSON(jsonObject.toString(), GetPromotionAward.class);
                                 Data data = obj.getData();
                                 if (data != null) {
                                     Integer recTotal = data.getRecTotal();
@@ -313,7 +313,7 @@ public class SubMyPerformanceFragment extends Fragment {
                                 tv_recommendedAllNum.setText("当前等级:新手");
                                 tv_allAmount.setText("累计金额: " + 0 + "元");
                                 if (status != 602) {
-                                    String msg = (String) arg0.get("msg");
+                                    String msg = (String) jsonObject.get("msg");
                                     Toast_xyh.toastCenter(getContext(), msg);
                                 }
                             }
@@ -326,10 +326,10 @@ public class SubMyPerformanceFragment extends Fragment {
                 }, new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         // Network failures show a toast and end the refresh. The list and page are
                         // untouched, so the next pull asks for the same page again.
-                        Log.e("getPromotionAwardData  VolleyError", arg0 + "");
+                        Log.e("getPromotionAwardData  VolleyError", error + "");
                         Toast_xyh.toastCenter(getContext(), "服务器访问失败");
                         listView.onRefreshComplete();
                     }
@@ -355,16 +355,16 @@ public class SubMyPerformanceFragment extends Fragment {
                 new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void onResponse(JSONObject arg0) {
-                        Log.e("getStudentPerformanceData  arg0", arg0 + "");
+                    public void onResponse(JSONObject jsonObject) {
+                        Log.e("getStudentPerformanceData  arg0", jsonObject + "");
                         if (!isAdded()) { // 回复到达前已离开界面
                             return;
                         }
                         try {
-                            Integer status = (Integer) arg0.get("status");
+                            Integer status = (Integer) jsonObject.get("status");
                             if (status == 200) {
                                 GetPromotionAward obj = (GetPromotionAward) GsonUtils
-                                        .parseJSON(arg0.toString(), GetPromotionAward.class);
+                                        .parseJSON(jsonObject.toString(), GetPromotionAward.class);
                                 Data data = obj.getData();
                                 if (data != null) {
                                     Integer recTotal = data.getRecTotal();
@@ -414,7 +414,7 @@ public class SubMyPerformanceFragment extends Fragment {
                                 tv_recommendedAllNum.setText("推荐人数: " + 0 + "人");
                                 tv_allAmount.setText("累计金额: " + 0 + "元");
                                 if (status != 602) {
-                                    String msg = (String) arg0.get("msg");
+                                    String msg = (String) jsonObject.get("msg");
                                     Toast_xyh.toastCenter(getContext(), msg);
                                 }
                             }
@@ -425,8 +425,8 @@ public class SubMyPerformanceFragment extends Fragment {
                 }, new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
-                        Log.e("getStudentPerformanceData  VolleyError", arg0 + "");
+                    public void onErrorResponse(VolleyError error) {
+                        Log.e("getStudentPerformanceData  VolleyError", error + "");
                         Toast_xyh.toastCenter(getContext(), "服务器访问失败");
                         listView.onRefreshComplete();
                     }
@@ -456,16 +456,16 @@ public class SubMyPerformanceFragment extends Fragment {
                 new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void onResponse(JSONObject arg0) {
-                        Log.e("getOtherRolePerformanceData  arg0", arg0 + "");
+                    public void onResponse(JSONObject jsonObject) {
+                        Log.e("getOtherRolePerformanceData  arg0", jsonObject + "");
                         if (!isAdded()) { // 回复到达前已离开界面
                             return;
                         }
                         try {
-                            Integer status = (Integer) arg0.get("status");
+                            Integer status = (Integer) jsonObject.get("status");
                             if (status == 200) {
                                 GetPromotionAward obj = (GetPromotionAward) GsonUtils
-                                        .parseJSON(arg0.toString(), GetPromotionAward.class);
+                                        .parseJSON(jsonObject.toString(), GetPromotionAward.class);
                                 Data data = obj.getData();
                                 if (data != null) {
                                     Integer recTotal = data.getRecTotal();
@@ -535,7 +535,7 @@ public class SubMyPerformanceFragment extends Fragment {
                                 tv_recommendedAllNum.setText("推荐人数: " + 0 + "人");
                                 tv_allAmount.setText("累计金额: " + 0 + "元");
                                 if (status != 602) {
-                                    String msg = (String) arg0.get("msg");
+                                    String msg = (String) jsonObject.get("msg");
                                     Toast_xyh.toastCenter(getContext(), msg);
                                 }
                             }
@@ -546,8 +546,8 @@ public class SubMyPerformanceFragment extends Fragment {
                 }, new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
-                        Log.e("getOtherRolePerformanceData  VolleyError", arg0 + "");
+                    public void onErrorResponse(VolleyError error) {
+                        Log.e("getOtherRolePerformanceData  VolleyError", error + "");
                         Toast_xyh.toastCenter(getContext(), "服务器访问失败");
                         listView.onRefreshComplete();
                     }
@@ -576,16 +576,16 @@ public class SubMyPerformanceFragment extends Fragment {
                 new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void onResponse(JSONObject arg0) {
-                        Log.e("getNonFranchiseePerformanceData  arg0", arg0 + "");
+                    public void onResponse(JSONObject jsonObject) {
+                        Log.e("getNonFranchiseePerformanceData  arg0", jsonObject + "");
                         if (!isAdded()) { // 回复到达前已离开界面
                             return;
                         }
                         try {
-                            Integer status = (Integer) arg0.get("status");
+                            Integer status = (Integer) jsonObject.get("status");
                             if (status == 200) {
                                 GetPromotionAward obj = (GetPromotionAward) GsonUtils
-                                        .parseJSON(arg0.toString(), GetPromotionAward.class);
+                                        .parseJSON(jsonObject.toString(), GetPromotionAward.class);
                                 Data data = obj.getData();
                                 if (data != null) {
                                     Integer recTotal = data.getRecTotal();
@@ -666,7 +666,7 @@ public class SubMyPerformanceFragment extends Fragment {
                                 // In this request, status 603 is the one that skips the
                                 // server-message toast, unlike the other requests.
                                 if (status != 603) {
-                                    String msg = (String) arg0.get("msg");
+                                    String msg = (String) jsonObject.get("msg");
                                     Toast_xyh.toastCenter(getContext(), msg);
                                 }
                             }
@@ -677,8 +677,8 @@ public class SubMyPerformanceFragment extends Fragment {
                 }, new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
-                        Log.e("getNonFranchiseePerformanceData  VolleyError", arg0 + "");
+                    public void onErrorResponse(VolleyError error) {
+                        Log.e("getNonFranchiseePerformanceData  VolleyError", error + "");
                         Toast_xyh.toastCenter(getContext(), "服务器访问失败");
                         listView.onRefreshComplete();
                     }

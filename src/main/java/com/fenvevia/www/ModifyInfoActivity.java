@@ -217,16 +217,16 @@ public class ModifyInfoActivity extends Activity implements View.OnClickListener
 
         JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(ModifyInfoActivity.this, Constant.URL.getPersonalInfo, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject arg0) {
+            public void onResponse(JSONObject jsonObject) {
 
-                Log.e("getPersonalInfoData  arg0", "" + arg0);
+                Log.e("getPersonalInfoData  arg0", "" + jsonObject);
 
                 try {
-                    Integer status = (Integer) arg0.get("status");
+                    Integer status = (Integer) jsonObject.get("status");
                     //成功
                     if (status == 200) {
 
-                        String rs = arg0.toString();
+                        String rs = jsonObject.toString();
                         GetPersonalInfo getPersonalInfo = GsonUtils.parseJSON(rs, GetPersonalInfo.class);
                         Data data = getPersonalInfo.getData();
                         //将数据保存到本地
@@ -282,7 +282,7 @@ public class ModifyInfoActivity extends Activity implements View.OnClickListener
                         Toast_xyh.toastCenter(ModifyInfoActivity.this, "您的授权登录已过期，请重新登录");
                         finish();
                     } else {
-                        String msg = (String) arg0.get("msg");
+                        String msg = (String) jsonObject.get("msg");
                         Toast_xyh.toastCenter(ModifyInfoActivity.this, msg);
                     }
 
@@ -293,9 +293,9 @@ public class ModifyInfoActivity extends Activity implements View.OnClickListener
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 //打印错误信息日志
-                Log.e("getPersonalInfoData  VolleyError", "" + arg0);
+                Log.e("getPersonalInfoData  VolleyError", "" + error);
                 Toast_xyh.toastCenter(ModifyInfoActivity.this, "服务器访问失败");
             }
         }, params);
@@ -314,16 +314,16 @@ public class ModifyInfoActivity extends Activity implements View.OnClickListener
 
         JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(ModifyInfoActivity.this, Constant.URL.getConnectedStudentsList, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject arg0) {
+            public void onResponse(JSONObject jsonObject) {
 
-                Log.e("getConnectedStudentsListData  arg0", "" + arg0);
+                Log.e("getConnectedStudentsListData  arg0", "" + jsonObject);
 
                 try {
-                    Integer status = (Integer) arg0.get("status");
+                    Integer status = (Integer) jsonObject.get("status");
                     //成功
                     if (status == 200) {
 
-                        String rs = arg0.toString();
+                        String rs = jsonObject.toString();
                         GetConnectedStudentsList getConnectedStudentsList = GsonUtils.parseJSON(rs, GetConnectedStudentsList.class);
                         List<Datum> dataList = getConnectedStudentsList.getData();
                         //有关联学生则标记
@@ -337,7 +337,7 @@ public class ModifyInfoActivity extends Activity implements View.OnClickListener
                         Toast_xyh.toastCenter(ModifyInfoActivity.this, "您的授权登录已过期，请重新登录");
                         finish();
                     } else {
-                        String msg = (String) arg0.get("msg");
+                        String msg = (String) jsonObject.get("msg");
                         Toast_xyh.toastCenter(ModifyInfoActivity.this, msg);
                     }
 
@@ -351,9 +351,9 @@ public class ModifyInfoActivity extends Activity implements View.OnClickListener
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 //打印错误信息日志
-                Log.e("getConnectedStudentsListData  VolleyError", "" + arg0);
+                Log.e("getConnectedStudentsListData  VolleyError", "" + error);
                 Toast_xyh.toastCenter(ModifyInfoActivity.this, "服务器访问失败");
                 initData(data);
             }

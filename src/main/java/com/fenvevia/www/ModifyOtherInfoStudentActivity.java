@@ -84,13 +84,13 @@ public class ModifyOtherInfoStudentActivity extends Activity implements View.OnC
                 Constant.URL.getRelatedParentInfo,
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject arg0) {
-                        Log.e("getRelatedParentInfoData  arg0", "" + arg0);
+                    public void onResponse(JSONObject jsonObject) {
+                        Log.e("getRelatedParentInfoData  arg0", "" + jsonObject);
                         try {
-                            Integer status = (Integer) arg0.get("status");
+                            Integer status = (Integer) jsonObject.get("status");
                             if (status == 200) {
 
-                                GetRelatedParentInfo getRelatedParentInfo = GsonUtils.parseJSON(arg0.toString(), GetRelatedParentInfo.class);
+                                GetRelatedParentInfo getRelatedParentInfo = GsonUtils.parseJSON(jsonObject.toString(), GetRelatedParentInfo.class);
                                 Data data = getRelatedParentInfo.getData();
                                 // A 200 reply without data is handled like 603: no parent is
                                 // linked, so the link dialog opens at once.
@@ -110,7 +110,7 @@ public class ModifyOtherInfoStudentActivity extends Activity implements View.OnC
                                 finish();
                             } else {
                                 existParent = false;
-                                String msg = (String) arg0.get("msg");
+                                String msg = (String) jsonObject.get("msg");
                                 Toast_xyh.toastCenter(ModifyOtherInfoStudentActivity.this, msg);
                             }
                         } catch (JSONException e) {
@@ -119,8 +119,8 @@ public class ModifyOtherInfoStudentActivity extends Activity implements View.OnC
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
-                Log.e("getRelatedParentInfoData  VolleyError", "" + arg0);
+            public void onErrorResponse(VolleyError error) {
+                Log.e("getRelatedParentInfoData  VolleyError", "" + error);
                 Toast_xyh.toastCenter(ModifyOtherInfoStudentActivity.this, "服务器访问失败");
             }
         }, params);
@@ -356,10 +356,10 @@ public class ModifyOtherInfoStudentActivity extends Activity implements View.OnC
                 Constant.URL.relatedParent,
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject arg0) {
-                        Log.e("relatedParentData  arg0", "" + arg0);
+                    public void onResponse(JSONObject jsonObject) {
+                        Log.e("relatedParentData  arg0", "" + jsonObject);
                         try {
-                            Integer status = (Integer) arg0.get("status");
+                            Integer status = (Integer) jsonObject.get("status");
                             if (status == 200) {
                                 // The dialog closes before the refetch. The refetch sets
                                 // existParent to true and fills the parent views, or opens a new
@@ -373,7 +373,7 @@ public class ModifyOtherInfoStudentActivity extends Activity implements View.OnC
 
                                 finish();
                             } else {
-                                String msg = (String) arg0.get("msg");
+                                String msg = (String) jsonObject.get("msg");
                                 Toast_xyh.toastCenter(ModifyOtherInfoStudentActivity.this, msg);
                             }
                         } catch (JSONException e) {
@@ -382,8 +382,8 @@ public class ModifyOtherInfoStudentActivity extends Activity implements View.OnC
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
-                Log.e("relatedParentData  VolleyError", "" +arg0);
+            public void onErrorResponse(VolleyError error) {
+                Log.e("relatedParentData  VolleyError", "" +error);
                 Toast_xyh.toastCenter(ModifyOtherInfoStudentActivity.this, "服务器访问失败");
             }
         }, params);
@@ -421,10 +421,10 @@ public class ModifyOtherInfoStudentActivity extends Activity implements View.OnC
                 url,
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject arg0) {
-                        Log.e("modifyOtherInfoData  arg0", "" + arg0);
+                    public void onResponse(JSONObject jsonObject) {
+                        Log.e("modifyOtherInfoData  arg0", "" + jsonObject);
                         try {
-                            Integer status = (Integer) arg0.get("status");
+                            Integer status = (Integer) jsonObject.get("status");
                             if (status == 200) {
                                 Toast_xyh.toastCenter(ModifyOtherInfoStudentActivity.this, "修改成功");
 
@@ -436,7 +436,7 @@ public class ModifyOtherInfoStudentActivity extends Activity implements View.OnC
 
                                 finish();
                             } else {
-                                String msg = (String) arg0.get("msg");
+                                String msg = (String) jsonObject.get("msg");
                                 Toast_xyh.toastCenter(ModifyOtherInfoStudentActivity.this, msg);
                             }
 
@@ -446,8 +446,8 @@ public class ModifyOtherInfoStudentActivity extends Activity implements View.OnC
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
-                Log.e("modifyOtherInfoData  VolleyError", "" +arg0);
+            public void onErrorResponse(VolleyError error) {
+                Log.e("modifyOtherInfoData  VolleyError", "" +error);
                 Toast_xyh.toastCenter(ModifyOtherInfoStudentActivity.this, "服务器访问失败");
             }
         }, params);

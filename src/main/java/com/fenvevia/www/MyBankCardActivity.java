@@ -105,15 +105,15 @@ public class MyBankCardActivity extends Activity implements View.OnClickListener
 		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(this, Constant.URL.getUserBankCards,  
 				new Response.Listener<JSONObject>() {  			//1.请求正确  
 					@Override
-					public void onResponse(JSONObject arg0) {
-						Log.e("getUserBankCardsData  arg0", ""+arg0);
+					public void onResponse(JSONObject jsonObject) {
+						Log.e("getUserBankCardsData  arg0", ""+jsonObject);
 						try {
 							// The reply must carry status as a JSON integer for this cast.
-							Integer status = (Integer) arg0.get("status");
+							Integer status = (Integer) jsonObject.get("status");
 							//判断返回数据状态
 							if(status==200){
 								//解析json
-								GetUserBankCards getUserBankCards = GsonUtils.parseJSON(arg0.toString(), GetUserBankCards.class);
+								GetUserBankCards getUserBankCards = GsonUtils.parseJSON(jsonObject.toString(), GetUserBankCards.class);
 								List<Datum> data = getUserBankCards.getData();
 								if (data.size()>0) {
 									isBankCard = true;
@@ -144,7 +144,7 @@ public class MyBankCardActivity extends Activity implements View.OnClickListener
 							else {
 								isBankCard = false;
 								// Any other status shows the server's msg text.
-								String msg = (String) arg0.get("msg");
+								String msg = (String) jsonObject.get("msg");
 								Toast_xyh.toastCenter(MyBankCardActivity.this, msg);
 							}
 						} catch (JSONException e) {
@@ -153,8 +153,8 @@ public class MyBankCardActivity extends Activity implements View.OnClickListener
 					}  
 				}, new Response.ErrorListener() {  	//2.访问错误  
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
-						Log.e("getUserBankCardsData  VolleyError", ""+arg0);
+					public void onErrorResponse(VolleyError error) {
+						Log.e("getUserBankCardsData  VolleyError", ""+error);
 						Toast_xyh.toastCenter(MyBankCardActivity.this,"服务器访问失败");
 					}
 				}, params);  //参数  
@@ -172,10 +172,10 @@ public class MyBankCardActivity extends Activity implements View.OnClickListener
 		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(this, Constant.URL.deleteBankCards+id,  
 				new Response.Listener<JSONObject>() {  			//1.请求正确  
 					@Override
-					public void onResponse(JSONObject arg0) {
-						Log.e("deleteBankCardsData  arg0", ""+arg0);
+					public void onResponse(JSONObject jsonObject) {
+						Log.e("deleteBankCardsData  arg0", ""+jsonObject);
 						try {
-							Integer status = (Integer) arg0.get("status");
+							Integer status = (Integer) jsonObject.get("status");
 							//判断返回数据状态
 							if(status==200){
 								// The card with this id is removed, wherever it sits in mData by
@@ -198,7 +198,7 @@ public class MyBankCardActivity extends Activity implements View.OnClickListener
 								finish();
 							}
 							else {
-								String msg = (String) arg0.get("msg");
+								String msg = (String) jsonObject.get("msg");
 								Toast_xyh.toastCenter(MyBankCardActivity.this, msg);
 							}
 						} catch (JSONException e) {
@@ -207,8 +207,8 @@ public class MyBankCardActivity extends Activity implements View.OnClickListener
 					}  
 				}, new Response.ErrorListener() {  	//2.访问错误  
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
-						Log.e("deleteBankCardsData  VolleyError", ""+arg0);
+					public void onErrorResponse(VolleyError error) {
+						Log.e("deleteBankCardsData  VolleyError", ""+error);
 						Toast_xyh.toastCenter(MyBankCardActivity.this, "服务器访问失败");
 					}
 				}, params);  //参数  
@@ -226,15 +226,15 @@ public class MyBankCardActivity extends Activity implements View.OnClickListener
 		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(this, Constant.URL.getBankCardDetailsInfo+id,  
 				new Response.Listener<JSONObject>() {  			//1.请求正确  
 					@Override
-					public void onResponse(JSONObject arg0) {
+					public void onResponse(JSONObject jsonObject) {
 						// 详情含身份证号和卡号，只记录状态码
-						Log.e("getBankCardDetailsInfoData  arg0", ""+arg0.opt("status"));
+						Log.e("getBankCardDetailsInfoData  arg0", ""+jsonObject.opt("status"));
 						try {
-							Integer status = (Integer) arg0.get("status");
+							Integer status = (Integer) jsonObject.get("status");
 							//判断返回数据状态
 							if(status==200){
 								//解析json
-								GetBankCardDetailsInfo getBankCardDetailsInfo = GsonUtils.parseJSON(arg0.toString(),GetBankCardDetailsInfo.class);
+								GetBankCardDetailsInfo getBankCardDetailsInfo = GsonUtils.parseJSON(jsonObject.toString(),GetBankCardDetailsInfo.class);
 								Data mdata = getBankCardDetailsInfo.getData();
 								// editOrDefault picks what follows the fetch. "edit" opens the
 								// editor with the fetched details, and "default" posts an update.
@@ -256,7 +256,7 @@ public class MyBankCardActivity extends Activity implements View.OnClickListener
 								finish();
 							}
 							else {
-								String msg = (String) arg0.get("msg");
+								String msg = (String) jsonObject.get("msg");
 								Toast_xyh.toastCenter(MyBankCardActivity.this, msg);
 							}
 						} catch (JSONException e) {
@@ -265,8 +265,8 @@ public class MyBankCardActivity extends Activity implements View.OnClickListener
 					}  
 				}, new Response.ErrorListener() {  	//2.访问错误  
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
-						Log.e("getBankCardDetailsInfoData  VolleyError", ""+arg0);
+					public void onErrorResponse(VolleyError error) {
+						Log.e("getBankCardDetailsInfoData  VolleyError", ""+error);
 						Toast_xyh.toastCenter(MyBankCardActivity.this, "服务器访问失败");
 					}
 				}, params);   //参数  
@@ -293,10 +293,10 @@ public class MyBankCardActivity extends Activity implements View.OnClickListener
 		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(this, Constant.URL.modifyBankCard,  
 				new Response.Listener<JSONObject>() {  			//1.请求正确  
 					@Override
-					public void onResponse(JSONObject arg0) {
-						Log.e("modifyBankCardData  arg0", ""+arg0);
+					public void onResponse(JSONObject jsonObject) {
+						Log.e("modifyBankCardData  arg0", ""+jsonObject);
 						try {
-							Integer status = (Integer) arg0.get("status");
+							Integer status = (Integer) jsonObject.get("status");
 							//判断返回数据状态
 							if(status==200){
 								Toast_xyh.toastCenter(MyBankCardActivity.this, "设置成功");
@@ -307,7 +307,7 @@ public class MyBankCardActivity extends Activity implements View.OnClickListener
 								Toast_xyh.toastCenter(MyBankCardActivity.this, "您的授权登录已过期，请重新登录");
 								finish();
 							} else {
-								String msg = (String) arg0.get("msg");
+								String msg = (String) jsonObject.get("msg");
 								Toast_xyh.toastCenter(MyBankCardActivity.this, msg);
 							}
 						} catch (JSONException e) {
@@ -316,8 +316,8 @@ public class MyBankCardActivity extends Activity implements View.OnClickListener
 					}  
 				}, new Response.ErrorListener() {  	//2.访问错误  
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
-						Log.e("modifyBankCardData  VolleyError", ""+arg0);
+					public void onErrorResponse(VolleyError error) {
+						Log.e("modifyBankCardData  VolleyError", ""+error);
 						Toast_xyh.toastCenter(MyBankCardActivity.this, "服务器访问失败");
 					}
 				}, params);  //参数  

@@ -190,8 +190,8 @@ public class NoticeActivity extends Activity {
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
-				Log.e("initHotOrNoticeData  VolleyError", arg0 + "");
+			public void onErrorResponse(VolleyError error) {
+				Log.e("initHotOrNoticeData  VolleyError", error + "");
 				Toast_xyh.toastCenter(NoticeActivity.this, "服务器访问失败");
 				listView.onRefreshComplete();
 			}

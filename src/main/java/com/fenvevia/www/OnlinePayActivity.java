@@ -112,12 +112,12 @@ public class OnlinePayActivity extends Activity implements OnClickListener {
 				Constant.URL.getPersonalInfo, 
 				new Response.Listener<JSONObject>() {
 					@Override
-					public void onResponse(JSONObject arg0) {
-						Log.e("getPersonalInfoData  arg0", "" + arg0);
+					public void onResponse(JSONObject jsonObject) {
+						Log.e("getPersonalInfoData  arg0", "" + jsonObject);
 						try {
-							Integer status = (Integer) arg0.get("status");
+							Integer status = (Integer) jsonObject.get("status");
 							if (status == 200) {
-								GetPersonalInfo getPersonalInfo = GsonUtils.parseJSON(arg0.toString(), GetPersonalInfo.class);
+								GetPersonalInfo getPersonalInfo = GsonUtils.parseJSON(jsonObject.toString(), GetPersonalInfo.class);
 								Data data = getPersonalInfo.getData();
 								if (SPUtil.getFranchisee()) {
 									if (SPUtil.getRole() == 1) {//省代理
@@ -144,7 +144,7 @@ public class OnlinePayActivity extends Activity implements OnClickListener {
 							}else {
 								tv_address.setVisibility(View.GONE);
 								tv_choiceAddress.setVisibility(View.VISIBLE);
-								String msg = (String) arg0.get("msg");
+								String msg = (String) jsonObject.get("msg");
 								Toast_xyh.toastCenter(OnlinePayActivity.this, msg);
 							}
 						} catch (JSONException e) {
@@ -154,8 +154,8 @@ public class OnlinePayActivity extends Activity implements OnClickListener {
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
-						Log.e("getPersonalInfoData  VolleyError", "" + arg0);
+					public void onErrorResponse(VolleyError error) {
+						Log.e("getPersonalInfoData  VolleyError", "" + error);
 						Toast_xyh.toastCenter(OnlinePayActivity.this, "服务器访问失败");
 					}
 				}, params);
@@ -185,19 +185,19 @@ public class OnlinePayActivity extends Activity implements OnClickListener {
 				Constant.URL.getAddressName, 
 				new Response.Listener<JSONObject>() {
 					@Override
-					public void onResponse(JSONObject arg0) {
-						Log.e("getAddressNameData  arg0", "" + arg0);
+					public void onResponse(JSONObject jsonObject) {
+						Log.e("getAddressNameData  arg0", "" + jsonObject);
 						try {
-							Integer status = (Integer) arg0.get("status");
+							Integer status = (Integer) jsonObject.get("status");
 							if (status == 200) {
-								String addressName = (String) arg0.get("data");
+								String addressName = (String) jsonObject.get("data");
 								tv_address.setText(addressName);
 								tv_address.setTextColor(Color.parseColor("#000000"));
 							}else if(status == 700){
 								Toast_xyh.toastCenter(OnlinePayActivity.this, "您的授权登录已过期，请重新登录");
 								finish();
 							}else {
-								String msg = (String) arg0.get("msg");
+								String msg = (String) jsonObject.get("msg");
 								Toast_xyh.toastCenter(OnlinePayActivity.this, msg);
 							}
 						} catch (JSONException e) {
@@ -207,8 +207,8 @@ public class OnlinePayActivity extends Activity implements OnClickListener {
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
-						Log.e("getAddressNameData  VolleyError", "" + arg0);
+					public void onErrorResponse(VolleyError error) {
+						Log.e("getAddressNameData  VolleyError", "" + error);
 						Toast_xyh.toastCenter(OnlinePayActivity.this, "服务器访问失败");
 					}
 				}, params);
@@ -226,18 +226,18 @@ public class OnlinePayActivity extends Activity implements OnClickListener {
 				Constant.URL.getFranchiseFees, 
 				new Response.Listener<JSONObject>() {
 					@Override
-					public void onResponse(JSONObject arg0) {
-						Log.e("getFranchiseFeesData  arg0", "" + arg0);
+					public void onResponse(JSONObject jsonObject) {
+						Log.e("getFranchiseFeesData  arg0", "" + jsonObject);
 						try {
-							Integer status = (Integer) arg0.get("status");
+							Integer status = (Integer) jsonObject.get("status");
 							if (status == 200) {
-								payFee = arg0.getDouble("data");
+								payFee = jsonObject.getDouble("data");
 								tv_payAmount.setText("￥" + payFee);
 							}else if(status == 700){
 								Toast_xyh.toastCenter(OnlinePayActivity.this, "您的授权登录已过期，请重新登录");
 								finish();
 							}else {
-								String msg = (String) arg0.get("msg");
+								String msg = (String) jsonObject.get("msg");
 								Toast_xyh.toastCenter(OnlinePayActivity.this, msg);
 							}
 						} catch (JSONException e) {
@@ -247,8 +247,8 @@ public class OnlinePayActivity extends Activity implements OnClickListener {
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
-						Log.e("getFranchiseFeesData  VolleyError", "" + arg0);
+					public void onErrorResponse(VolleyError error) {
+						Log.e("getFranchiseFeesData  VolleyError", "" + error);
 						Toast_xyh.toastCenter(OnlinePayActivity.this, "服务器访问失败");
 					}
 				}, params);
@@ -307,12 +307,12 @@ public class OnlinePayActivity extends Activity implements OnClickListener {
 				Constant.URL.alipay, 
 				new Response.Listener<JSONObject>() {
 					@Override
-					public void onResponse(JSONObject arg0) {
-						Log.e("alipayData  arg0", "" + arg0);
+					public void onResponse(JSONObject jsonObject) {
+						Log.e("alipayData  arg0", "" + jsonObject);
 						try {
-							Integer status = (Integer) arg0.get("status");
+							Integer status = (Integer) jsonObject.get("status");
 							if (status == 200) {
-								String alipayData = (String) arg0.get("data");
+								String alipayData = (String) jsonObject.get("data");
 								
 								Alipay alipay = new Alipay();
 								alipay.pay(OnlinePayActivity.this, alipayData);
@@ -339,7 +339,7 @@ public class OnlinePayActivity extends Activity implements OnClickListener {
 								Toast_xyh.toastCenter(OnlinePayActivity.this, "您的授权登录已过期，请重新登录");
 								finish();
 							}else {
-								String msg = (String) arg0.get("msg");
+								String msg = (String) jsonObject.get("msg");
 								Toast_xyh.toastCenter(OnlinePayActivity.this, msg);
 							}
 						} catch (JSONException e) {
@@ -349,8 +349,8 @@ public class OnlinePayActivity extends Activity implements OnClickListener {
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
-						Log.e("alipayData  VolleyError", "" + arg0);
+					public void onErrorResponse(VolleyError error) {
+						Log.e("alipayData  VolleyError", "" + error);
 						Toast_xyh.toastCenter(OnlinePayActivity.this, "服务器访问失败");
 					}
 				}, params);
@@ -405,17 +405,17 @@ public class OnlinePayActivity extends Activity implements OnClickListener {
 				Constant.URL.modifyAgentAddress, 
 				new Response.Listener<JSONObject>() {
 					@Override
-					public void onResponse(JSONObject arg0) {
-						Log.e("modifyAgentAddressData  arg0", "" + arg0);
+					public void onResponse(JSONObject jsonObject) {
+						Log.e("modifyAgentAddressData  arg0", "" + jsonObject);
 						try {
-							Integer status = (Integer) arg0.get("status");
+							Integer status = (Integer) jsonObject.get("status");
 							if (status == 200) {
 								
 							}else if(status == 700){
 								Toast_xyh.toastCenter(OnlinePayActivity.this, "您的授权登录已过期，请重新登录");
 								finish();
 							}else {
-								String msg = (String) arg0.get("msg");
+								String msg = (String) jsonObject.get("msg");
 								Toast_xyh.toastCenter(OnlinePayActivity.this, msg);
 							}
 						} catch (JSONException e) {
@@ -425,8 +425,8 @@ public class OnlinePayActivity extends Activity implements OnClickListener {
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
-						Log.e("modifyAgentAddressData  VolleyError", "" + arg0);
+					public void onErrorResponse(VolleyError error) {
+						Log.e("modifyAgentAddressData  VolleyError", "" + error);
 						Toast_xyh.toastCenter(OnlinePayActivity.this, "服务器访问失败");
 					}
 				}, params);
@@ -445,19 +445,19 @@ public class OnlinePayActivity extends Activity implements OnClickListener {
 				Constant.URL.wxpay, 
 				new Response.Listener<JSONObject>() {
 					@Override
-					public void onResponse(JSONObject arg0) {
-						Log.e("WXPayData  arg0", "" + arg0);
+					public void onResponse(JSONObject jsonObject) {
+						Log.e("WXPayData  arg0", "" + jsonObject);
 						try {
-							Integer status = (Integer) arg0.get("status");
+							Integer status = (Integer) jsonObject.get("status");
 							if (status == 200) {
-								Wxpay wxpay = GsonUtils.parseJSON(arg0.toString(), Wxpay.class);
+								Wxpay wxpay = GsonUtils.parseJSON(jsonObject.toString(), Wxpay.class);
 								com.fenvevia.data.wxpay.Data data = wxpay.getData();
 								WXPay(data);//微信支付
 							}else if(status == 700){
 								Toast_xyh.toastCenter(OnlinePayActivity.this, "您的授权登录已过期，请重新登录");
 								finish();
 							}else {
-								String msg = (String) arg0.get("msg");
+								String msg = (String) jsonObject.get("msg");
 								Toast_xyh.toastCenter(OnlinePayActivity.this, msg);
 							}
 						} catch (JSONException e) {
@@ -467,8 +467,8 @@ public class OnlinePayActivity extends Activity implements OnClickListener {
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
-						Log.e("WXPayData  VolleyError", "" + arg0);
+					public void onErrorResponse(VolleyError error) {
+						Log.e("WXPayData  VolleyError", "" + error);
 						Toast_xyh.toastCenter(OnlinePayActivity.this, "服务器访问失败");
 					}
 				}, params);

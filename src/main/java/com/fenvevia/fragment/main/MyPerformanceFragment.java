@@ -161,17 +161,17 @@ public class MyPerformanceFragment extends Fragment implements View.OnClickListe
         mViewPager.setAdapter(fragmentPagerAdapter);
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             // Called for swipes and for setCurrentItem. It keeps the tab bar in step with the
             // visible page.
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 int currentIndex = mViewPager.getCurrentItem();
                 setTab(currentIndex);
             }
