@@ -277,19 +277,19 @@ public class SubMyPerformanceFragment extends Fragment {
                                     // branches below replace it with a level name for 1 to 7.
                                     tv_recommendedAllNum.setText("当前等级: " + recTotal);
                                     tv_allAmount.setText("累计金额: " + bonusTotal + "元");
-                                    if (recTotal == 1) {
+                                    if (recTotal == Constant.constantValue.LEVEL_GREENHANDS) {
                                         tv_recommendedAllNum.setText("当前等级: 新手");
-                                    } else if (recTotal == 2) {
+                                    } else if (recTotal == Constant.constantValue.LEVEL_NOVICIATE) {
                                         tv_recommendedAllNum.setText("当前等级: 见习");
-                                    } else if (recTotal == 3) {
+                                    } else if (recTotal == Constant.constantValue.LEVEL_ELEMENTARY) {
                                         tv_recommendedAllNum.setText("当前等级: 初级");
-                                    } else if (recTotal == 4) {
+                                    } else if (recTotal == Constant.constantValue.LEVEL_MIDDLERANK) {
                                         tv_recommendedAllNum.setText("当前等级: 中级");
-                                    } else if (recTotal == 5) {
+                                    } else if (recTotal == Constant.constantValue.LEVEL_ADVANCED) {
                                         tv_recommendedAllNum.setText("当前等级: 高级");
-                                    } else if (recTotal == 6) {
+                                    } else if (recTotal == Constant.constantValue.LEVEL_SPECIALGRADE) {
                                         tv_recommendedAllNum.setText("当前等级: 特级");
-                                    } else if (recTotal == 7) {
+                                    } else if (recTotal == Constant.constantValue.LEVEL_GREATMASTERLEVEL) {
                                         tv_recommendedAllNum.setText("当前等级: 大师级");
                                     }
                                 }

@@ -144,7 +144,7 @@ public class ModifyAvatarActivity extends Activity implements View.OnClickListen
 	private void getPicFromPhoto() {
 		Intent intent = new Intent(Intent.ACTION_PICK, null);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"image/*");
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, Constant.constantValue.PHOTO_REQUEST);
 	}
 
 	// 启动相机
@@ -152,8 +152,8 @@ public class ModifyAvatarActivity extends Activity implements View.OnClickListen
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// The camera writes to a fixed file in external storage. The crop result and the upload
 		// reuse that same path, so each new photo overwrites the last.
-		intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(new File(Environment.getExternalStorageDirectory(),"PHOTOIMAGE_ANSWER.jpg")));
-		startActivityForResult(intent, 2);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(new File(Environment.getExternalStorageDirectory(),Constant.constantValue.PHOTO_FILE_NAME)));
+		startActivityForResult(intent, Constant.constantValue.CAMERA_REQUEST);
 	}
 	
 	// 图片剪取
@@ -168,13 +168,13 @@ public class ModifyAvatarActivity extends Activity implements View.OnClickListen
 		intent.putExtra("outputX", 150);
 		intent.putExtra("outputY", 150);
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, Constant.constantValue.PHOTO_CLIP);
 	}
 	
 	public void uploadFile(Bitmap photo){
         // Must match the path written in onActivityResult; the upload reads the file, not the
         // bitmap.
-        String filePath = Environment.getExternalStorageDirectory() + "/PHOTOIMAGE_ANSWER.jpg";  
+        String filePath = Environment.getExternalStorageDirectory() + "/" + Constant.constantValue.PHOTO_FILE_NAME;  
         String url = Constant.URL.uploadPictures;
         AsyncHttpClient httpClient = new AsyncHttpClient(); 
         RequestParams param = new RequestParams();
@@ -229,18 +229,18 @@ public class ModifyAvatarActivity extends Activity implements View.OnClickListen
 		// Request codes: 1 gallery, 2 camera, 3 crop. Gallery and camera both lead to the crop,
 		// and only the crop leads to an upload.
 		switch (requestCode) {
-		case 1:
+		case Constant.constantValue.PHOTO_REQUEST:
 			// A cancelled gallery pick returns no data, so nothing is cropped.
 			if (data != null) {
 				photoClip(data.getData());
 			}
 			break;
-		case 2:
+		case Constant.constantValue.CAMERA_REQUEST:
 			switch (resultCode) {
 			case RESULT_OK:
 				// With EXTRA_OUTPUT set, the photo arrives in the file rather than in the result
 				// intent, so the file is checked instead of data.
-				File file = new File(Environment.getExternalStorageDirectory()+ "/PHOTOIMAGE_ANSWER.jpg");
+				File file = new File(Environment.getExternalStorageDirectory()+ "/" + Constant.constantValue.PHOTO_FILE_NAME);
 				if (file.exists()) {
 				photoClip(Uri.fromFile(file));
 				}
@@ -249,7 +249,7 @@ public class ModifyAvatarActivity extends Activity implements View.OnClickListen
 				break;
 			}
 			break;
-		case 3:
+		case Constant.constantValue.PHOTO_CLIP:
 			if (data != null) {
 				Bundle extras = data.getExtras();
 				if (extras != null) {
@@ -261,7 +261,7 @@ public class ModifyAvatarActivity extends Activity implements View.OnClickListen
 					int quality = 100;  
 		            OutputStream stream = null;  
 					 try {				
-						stream = new FileOutputStream(Environment.getExternalStorageDirectory()+ "/PHOTOIMAGE_ANSWER.jpg");
+						stream = new FileOutputStream(Environment.getExternalStorageDirectory()+ "/" + Constant.constantValue.PHOTO_FILE_NAME);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 						break;

@@ -69,7 +69,7 @@ public class ModifyInfoActivity extends Activity implements View.OnClickListener
         mData.clear();
         //Add other layout data.
         if (SPUtil.getFranchisee()) {
-            if (SPUtil.getRole() == 4) {
+            if (SPUtil.getRole() == Constant.constantValue.role_organization) {
                 for (int i = 0; i < Constant.constantValue.organizationTitle.length; i++) {
                     mData.add(new OtherInfo(Constant.constantValue.organizationTitle[i], Constant.constantValue.organizationSign[i], data));
                 }
@@ -80,15 +80,15 @@ public class ModifyInfoActivity extends Activity implements View.OnClickListener
             }
         } else {
             int identity = SPUtil.getIdentity();
-            if (identity == 1) {
+            if (identity == Constant.constantValue.identity_student) {
                 for (int i = 0; i < Constant.constantValue.studentTitle.length; i++) {
                     mData.add(new OtherInfo(Constant.constantValue.studentTitle[i], Constant.constantValue.studentSign[i], data));
                 }
-            } else if (identity == 3) {
+            } else if (identity == Constant.constantValue.identity_parent) {
                 for (int i = 0; i < Constant.constantValue.parentTitle.length; i++) {
                     mData.add(new OtherInfo(Constant.constantValue.parentTitle[i], Constant.constantValue.parentSign[i], data));
                 }
-            } else if (identity == 2) {
+            } else if (identity == Constant.constantValue.identity_teacher) {
                 for (int i = 0; i < Constant.constantValue.teacherTitle.length; i++) {
                     mData.add(new OtherInfo(Constant.constantValue.teacherTitle[i], Constant.constantValue.teacherSign[i], data));
                 }
@@ -121,41 +121,41 @@ public class ModifyInfoActivity extends Activity implements View.OnClickListener
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 OtherInfo otherInfo = mData.get(position);
                 //info 1-3
-                if (otherInfo.getSign() >= 1 && otherInfo.getSign() <= 3) {
+                if (otherInfo.getSign() >= Constant.constantValue.Sign_schoolInfo && otherInfo.getSign() <= Constant.constantValue.Sign_relatedParent) {
                     Intent intent = new Intent(ModifyInfoActivity.this, ModifyOtherInfoStudentActivity.class);
                     intent.putExtra("OtherInfo", otherInfo.getSign());
                     startActivity(intent);
                 }
                 //info 12 10 5
-                if (otherInfo.getSign() == 12 || otherInfo.getSign() == 10 || otherInfo.getSign() == 5) {
+                if (otherInfo.getSign() == Constant.constantValue.Sign_organizationDetailedAddress || otherInfo.getSign() == Constant.constantValue.Sign_agentArea || otherInfo.getSign() == Constant.constantValue.Sign_schoolName) {
                     Intent intent = new Intent(ModifyInfoActivity.this, ModifyOtherInfoAddressActivity.class);
                     intent.putExtra("OtherInfo", otherInfo.getSign());
                     startActivity(intent);
                 }
 
                 //info teaching subjects
-                if (otherInfo.getSign() == 8) {
+                if (otherInfo.getSign() == Constant.constantValue.Sign_teachingSubjects) {
                     Intent intent = new Intent(ModifyInfoActivity.this, ModifyTeachingSubjectsActivity.class);
                     intent.putExtra("OtherInfo", otherInfo.getSign());
                     startActivity(intent);
                 }
 
                 //info 7 9
-                if (otherInfo.getSign() == 7 || otherInfo.getSign() == 9) {
+                if (otherInfo.getSign() == Constant.constantValue.Sign_workType || otherInfo.getSign() == Constant.constantValue.Sign_teachingGrade) {
                     Intent intent = new Intent(ModifyInfoActivity.this, ModifyOtherInfoTeacherActivity.class);
                     intent.putExtra("OtherInfo", otherInfo.getSign());
                     startActivity(intent);
                 }
 
                 //info 4
-                if (otherInfo.getSign() == 4) {
+                if (otherInfo.getSign() == Constant.constantValue.Sign_studentInfo) {
                     Intent intent = new Intent(ModifyInfoActivity.this, ModifyStudentInfoActivity.class);
                     intent.putExtra("OtherInfo", otherInfo.getSign());
                     startActivity(intent);
                 }
 
                 //info 6 11 13 (pictures)
-                if (otherInfo.getSign() == 6 || otherInfo.getSign() == 11 || otherInfo.getSign() == 13) {
+                if (otherInfo.getSign() == Constant.constantValue.Sign_teacherLicense || otherInfo.getSign() == Constant.constantValue.Sign_storeImages || otherInfo.getSign() == Constant.constantValue.Sign_operatingLicense) {
                     Intent intent = new Intent(ModifyInfoActivity.this, ModifyPictureActivity.class);
                     intent.putExtra("OtherInfo", otherInfo.getSign());
                     startActivity(intent);

@@ -92,19 +92,19 @@ public class ModifyOtherInfoAddressActivity extends Activity implements View.OnC
 		LinearLayout linear_schoolName = (LinearLayout) findViewById(R.id.linear_schoolName);
 		RelativeLayout rel_agentArea=(RelativeLayout) findViewById(R.id.rel_agentArea);
 		rel_agentArea.setOnClickListener(this);
-		if(otherInfo==12){
+		if(otherInfo==Constant.constantValue.Sign_organizationDetailedAddress){
 			//机构地址修改
 			tv_title.setText("机构详细地址");
 			linear_organizationAddress.setVisibility(View.VISIBLE);
 			rel_agentArea.setVisibility(View.GONE);
 			linear_schoolName.setVisibility(View.GONE);
-		}else if(otherInfo==10){
+		}else if(otherInfo==Constant.constantValue.Sign_agentArea){
 				//代理区域
 			tv_title.setText("代理区域");
 			linear_organizationAddress.setVisibility(View.GONE);
 			rel_agentArea.setVisibility(View.VISIBLE);
 			linear_schoolName.setVisibility(View.GONE);
-		}else if(otherInfo==5){
+		}else if(otherInfo==Constant.constantValue.Sign_schoolName){
 			//任教学校
 			tv_title.setText("任职学校名称");
 			linear_organizationAddress.setVisibility(View.GONE);
@@ -121,7 +121,7 @@ public class ModifyOtherInfoAddressActivity extends Activity implements View.OnC
 			break;
 		case R.id.btn_submit://提交服务器
 
-			if(otherInfo==12){
+			if(otherInfo==Constant.constantValue.Sign_organizationDetailedAddress){
 				//机构地址修改
 				if(tv_choiceOrganizationAddress.getText().equals("请选择机构地址")){
 					Toast_xyh.toastCenter(ModifyOtherInfoAddressActivity.this, "请选择机构地址");
@@ -131,14 +131,14 @@ public class ModifyOtherInfoAddressActivity extends Activity implements View.OnC
 					modifyAddress();
 				}
 				
-			}else if(otherInfo==10){
+			}else if(otherInfo==Constant.constantValue.Sign_agentArea){
 				//代理区域
 				if(tv_choiceAgentArea.getText().equals("请选择代理区域")){
 					Toast_xyh.toastCenter(ModifyOtherInfoAddressActivity.this, "请选择代理区域");
 				}else{
 					modifyAddress();
 				}
-			}else if(otherInfo==5){
+			}else if(otherInfo==Constant.constantValue.Sign_schoolName){
 				//任教学校
 				if(et_schoolName.getText().toString().length()==0){
 					Toast_xyh.toastCenter(ModifyOtherInfoAddressActivity.this, "请填写学校名称");
@@ -154,12 +154,12 @@ public class ModifyOtherInfoAddressActivity extends Activity implements View.OnC
 		case R.id.rel_organizationAddress://机构地址选择
 			Intent intent = new Intent(ModifyOtherInfoAddressActivity.this, SelectedAreasActivity.class);
 			intent.putExtra("sign", otherInfo);
-			startActivityForResult(intent, 11);
+			startActivityForResult(intent, Constant.constantValue.ADDADDRESSREQUEST);
 			break;
 		case R.id.rel_agentArea://代理区域选择
 			Intent intent1 = new Intent(ModifyOtherInfoAddressActivity.this, SelectedAreasActivity.class);
 			intent1.putExtra("sign", otherInfo);
-			startActivityForResult(intent1, 11);
+			startActivityForResult(intent1, Constant.constantValue.ADDADDRESSREQUEST);
 			break;
 		case R.id.rel_deleteSchoolName://学校名称
 			et_schoolName.setText("");
@@ -167,7 +167,7 @@ public class ModifyOtherInfoAddressActivity extends Activity implements View.OnC
 		case R.id.rel_schoolAddress://学校地址选择
 			Intent intent2 = new Intent(ModifyOtherInfoAddressActivity.this, SelectedAreasActivity.class);
 			intent2.putExtra("sign", otherInfo);
-			startActivityForResult(intent2, 11);
+			startActivityForResult(intent2, Constant.constantValue.ADDADDRESSREQUEST);
 			break;
 		case R.id.rel_deleteSchoolDetailedAddress://学校详细地址
 			et_schoolDetailedAddress.setText("");
@@ -185,27 +185,27 @@ public class ModifyOtherInfoAddressActivity extends Activity implements View.OnC
 		String url = null;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", SPUtil.getToken());
-		if(otherInfo==12){
+		if(otherInfo==Constant.constantValue.Sign_organizationDetailedAddress){
 			//机构地址修改
 			params.put("province", provinceId+"");
 			params.put("city", cityId+"");
 			params.put("district", townId+"");
 			params.put("addressDetail", et_organizationDetailedAddress.getText().toString());
 			url = Constant.URL.modifyAgentAddress;
-		}else if(otherInfo==10){
+		}else if(otherInfo==Constant.constantValue.Sign_agentArea){
 			//代理区域，按角色决定上传到省、市或区
-			if(SPUtil.getRole()==1){
+			if(SPUtil.getRole()==Constant.constantValue.role_provinceAgent){
 				params.put("province", provinceId+"");
-			}else if(SPUtil.getRole()==2){
+			}else if(SPUtil.getRole()==Constant.constantValue.role_cityAgent){
 				params.put("province", provinceId+"");
 				params.put("city", cityId+"");
-			}else if(SPUtil.getRole()==3){
+			}else if(SPUtil.getRole()==Constant.constantValue.role_districtAgent){
 				params.put("province", provinceId+"");
 				params.put("city", cityId+"");
 				params.put("district", townId+"");
 			}
 			url = Constant.URL.modifyAgentAddress;
-		}else if(otherInfo==5){
+		}else if(otherInfo==Constant.constantValue.Sign_schoolName){
 			//任教学校
 			params.put("schoolName", et_schoolName.getText().toString());
 			params.put("schoolProvince", provinceId+"");
@@ -287,7 +287,7 @@ public class ModifyOtherInfoAddressActivity extends Activity implements View.OnC
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 11:
+		case Constant.constantValue.ADDADDRESSREQUEST:
 			if (resultCode == 11) {
 				String returnAddress = data.getStringExtra("returnAddress");
 				tv_choiceOrganizationAddress.setText(returnAddress);

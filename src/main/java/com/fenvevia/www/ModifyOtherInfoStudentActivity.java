@@ -171,17 +171,17 @@ public class ModifyOtherInfoStudentActivity extends Activity implements View.OnC
 
         // Only one section is visible per mode. Mode 3 also hides the prompt, relabels the submit
         // button and starts the parent lookup.
-        if (otherInfo == 1) {
+        if (otherInfo == Constant.constantValue.Sign_schoolInfo) {
             tv_title.setText("学校信息");
             linear_schoolInfo.setVisibility(View.VISIBLE);
             linear_homeAddress.setVisibility(View.GONE);
             linear_relatedParent.setVisibility(View.GONE);
-        } else if (otherInfo == 2) {
+        } else if (otherInfo == Constant.constantValue.Sign_homeAddress) {
             tv_title.setText("家庭住址");
             linear_schoolInfo.setVisibility(View.GONE);
             linear_homeAddress.setVisibility(View.VISIBLE);
             linear_relatedParent.setVisibility(View.GONE);
-        } else if (otherInfo == 3) {
+        } else if (otherInfo == Constant.constantValue.Sign_relatedParent) {
             tv_title.setText("关联家长");
             tv_prompt.setVisibility(View.GONE);
             btn_submit.setText("修改");
@@ -226,7 +226,7 @@ public class ModifyOtherInfoStudentActivity extends Activity implements View.OnC
                 finish();
                 break;
             case R.id.btn_submit:
-                if (otherInfo == 1) {
+                if (otherInfo == Constant.constantValue.Sign_schoolInfo) {
                     if (et_schoolName.getText().toString().length() == 0) {
                         Toast_xyh.toastCenter(this, "请填写学校名称");
                     }else if (tv_choiceSchoolAddress.getText().equals("请选择学校地址")) {
@@ -237,7 +237,7 @@ public class ModifyOtherInfoStudentActivity extends Activity implements View.OnC
                         // 接口链接-修改其他信息
                         modifyOtherInfoData();
                     }
-                } else if (otherInfo == 2) {
+                } else if (otherInfo == Constant.constantValue.Sign_homeAddress) {
                     if (tv_choiceHomeAddress.getText().equals("请选择家庭地址")) {
                         Toast_xyh.toastCenter(this, "请选择家庭地址");
                     }else if (et_homeDetailedAddress.getText().toString().length() == 0) {
@@ -246,7 +246,7 @@ public class ModifyOtherInfoStudentActivity extends Activity implements View.OnC
                         // 修改其他信息(home)
                         modifyOtherInfoData();
                     }
-                } else if (otherInfo == 3) {
+                } else if (otherInfo == Constant.constantValue.Sign_relatedParent) {
                     // In mode 3 the button only opens the link dialog. Submitting happens from the
                     // dialog's confirm button.
                     noticeDialog();
@@ -265,7 +265,7 @@ public class ModifyOtherInfoStudentActivity extends Activity implements View.OnC
                 Intent intent;
                 intent = new Intent(this, SelectedAreasActivity.class);
                 intent.putExtra("sign", otherInfo);
-                startActivityForResult(intent, 11);
+                startActivityForResult(intent, Constant.constantValue.ADDADDRESSREQUEST);
                 break;
 
             case R.id.rel_deleteSchoolDetailedAddress :
@@ -275,7 +275,7 @@ public class ModifyOtherInfoStudentActivity extends Activity implements View.OnC
             case R.id.rel_homeAddress :
                 Intent intent2 = new Intent(this, SelectedAreasActivity.class);
                 intent2.putExtra("sign", otherInfo);
-                startActivityForResult(intent2, 11);
+                startActivityForResult(intent2, Constant.constantValue.ADDADDRESSREQUEST);
                 break;
 
             case R.id.rel_deleteHomeDetailedAddress :
@@ -402,14 +402,14 @@ public class ModifyOtherInfoStudentActivity extends Activity implements View.OnC
         Map<String, String> params = new HashMap<String, String>();
         params.put("token", SPUtil.getToken());
         // The school and home endpoints use different parameter names for the same three area ids.
-        if (otherInfo == 1) {     // 学校信息
+        if (otherInfo == Constant.constantValue.Sign_schoolInfo) {     // 学校信息
             params.put("schoolName", et_schoolName.getText().toString());
             params.put("schoolProvince", ""+provinceId);
             params.put("schoolCity", ""+cityId);
             params.put("schoolDistrict", ""+townId);
             params.put("schoolDetailedAddress", et_schoolDetailedAddress.getText().toString());
             url = Constant.URL.modifySchoolInfo;
-        } else if(otherInfo == 2) {    // 家庭地址
+        } else if(otherInfo == Constant.constantValue.Sign_homeAddress) {    // 家庭地址
             params.put("province", ""+provinceId);
             params.put("city", ""+cityId);
             params.put("district", ""+townId);
@@ -495,7 +495,7 @@ public class ModifyOtherInfoStudentActivity extends Activity implements View.OnC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 11:
+            case Constant.constantValue.ADDADDRESSREQUEST:
                 // The picker reports a selection with result code 11. Any other result, such as
                 // backing out, keeps the earlier address and ids.
                 if (resultCode == 11) {

@@ -99,12 +99,12 @@ public class ModifyOtherInfoTeacherActivity extends Activity implements View.OnC
 			}
 		});
 		
-		if (otherInfo == 7){
+		if (otherInfo == Constant.constantValue.Sign_workType){
 			tv_title.setText("工作类型");
 			tv_prompt.setText("请选择你的工作类型");
 			rel_selectSubject.setVisibility(View.GONE);
 			rel_workType.setVisibility(View.VISIBLE);
-		}else if (otherInfo == 9){
+		}else if (otherInfo == Constant.constantValue.Sign_teachingGrade){
 			tv_title.setText("授课年级");
 			tv_prompt.setText("请认真选择你想授课的年级");
 			rel_selectSubject.setVisibility(View.VISIBLE);
@@ -186,13 +186,13 @@ public class ModifyOtherInfoTeacherActivity extends Activity implements View.OnC
 			}
 			break;
 		case R.id.btn_submit:
-			if (otherInfo == 7){
+			if (otherInfo == Constant.constantValue.Sign_workType){
 				if (teachingType == 0 ){
 					Toast_xyh.toastCenter(this, "请选择工作类型");
 				}else {
 					modifyOtherInfoTeacherData();
 				}
-			}else if (otherInfo == 9){
+			}else if (otherInfo == Constant.constantValue.Sign_teachingGrade){
 				if (grade == 0 ){
 					Toast_xyh.toastCenter(this, "请选择授课的年级");
 				}else {
@@ -209,10 +209,10 @@ public class ModifyOtherInfoTeacherActivity extends Activity implements View.OnC
 	        String  url = null;
 		Map<String,String> params = new HashMap<String,String>();
 		params.put("token",SPUtil.getToken());
-		if (otherInfo == 7){
+		if (otherInfo == Constant.constantValue.Sign_workType){
 			params.put("teachingType", teachingType+"" );
 			url = Constant.URL.modifyTeacherWorkType;
-		}else if (otherInfo == 9){
+		}else if (otherInfo == Constant.constantValue.Sign_teachingGrade){
 			params.put("grade", grade+"" );
 			url = Constant.URL.modifyGrade;
 		}

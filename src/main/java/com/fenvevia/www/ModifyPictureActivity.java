@@ -65,11 +65,11 @@ public class ModifyPictureActivity extends Activity implements View.OnClickListe
 		
 		img = (ImageView) findViewById(R.id.img);
 		TextView tv_title = (TextView) findViewById(R.id.tv_title);
-		if (otherInfo == 6){
+		if (otherInfo == Constant.constantValue.Sign_teacherLicense){
 			tv_title.setText("教师许可证");
-		}else if (otherInfo == 11){
+		}else if (otherInfo == Constant.constantValue.Sign_storeImages){
 			tv_title.setText("店面照片");
-		}else if (otherInfo == 13){
+		}else if (otherInfo == Constant.constantValue.Sign_operatingLicense){
 			tv_title.setText("营业许可证");
 		}
 	}
@@ -95,13 +95,13 @@ public class ModifyPictureActivity extends Activity implements View.OnClickListe
 		String  url = null;
 		Map<String,String> params = new HashMap<String,String>();
 		params.put("token",SPUtil.getToken());
-		if (otherInfo == 6){
+		if (otherInfo == Constant.constantValue.Sign_teacherLicense){
 			url = Constant.URL.modifyTeacherCertificationPhoto;
 			params.put("certificationImg", headImage );
-		}else if (otherInfo == 11){
+		}else if (otherInfo == Constant.constantValue.Sign_storeImages){
 			url = Constant.URL.modifyStorePhoto;
 			params.put("storeImages", headImage );
-		}else if (otherInfo == 13){
+		}else if (otherInfo == Constant.constantValue.Sign_operatingLicense){
 			url = Constant.URL.modifyOperatingLicensePhoto;
 			params.put("permissionImg", headImage );
 		}
@@ -140,14 +140,14 @@ public class ModifyPictureActivity extends Activity implements View.OnClickListe
 	private void getPicFromPhoto() {
 		Intent intent = new Intent(Intent.ACTION_PICK, null);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"image/*");
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, Constant.constantValue.PHOTO_REQUEST);
 	}
 
 	/** 使用相机拍照 */
 	private void getPicFromCamera() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "PHOTOIMAGE_ANSWER.jpg")));
-		startActivityForResult(intent, 2);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(new File(Environment.getExternalStorageDirectory(), Constant.constantValue.PHOTO_FILE_NAME)));
+		startActivityForResult(intent, Constant.constantValue.CAMERA_REQUEST);
 	}
 
 	/** 裁剪图片的方法 */
@@ -164,7 +164,7 @@ public class ModifyPictureActivity extends Activity implements View.OnClickListe
 		}
 		// 设置是否返回数据
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, Constant.constantValue.PHOTO_CLIP);
 	}
 
 	@Override
@@ -172,15 +172,15 @@ public class ModifyPictureActivity extends Activity implements View.OnClickListe
 		super.onActivityResult(requestCode, resultCode, data);
 
 		switch (requestCode) {
-		case 1:// 当选择从相册获取图片时
+		case Constant.constantValue.PHOTO_REQUEST:// 当选择从相册获取图片时
 			if (data != null) {// 有可能获取的图片为空
 				photoClip(data.getData());// 剪切
 			}
 			break;
-		case 2:// 当选择拍照时
+		case Constant.constantValue.CAMERA_REQUEST:// 当选择拍照时
 			switch (resultCode) {
 			case RESULT_OK:
-				File file = new File(Environment.getExternalStorageDirectory() + "/PHOTOIMAGE_ANSWER.jpg");
+				File file = new File(Environment.getExternalStorageDirectory() + "/" + Constant.constantValue.PHOTO_FILE_NAME);
 				if (file.exists()) {
 					photoClip(Uri.fromFile(file));
 				}
@@ -189,7 +189,7 @@ public class ModifyPictureActivity extends Activity implements View.OnClickListe
 				break;
 			}
 			break;
-		case 3:// 当剪切图片返回时
+		case Constant.constantValue.PHOTO_CLIP:// 当剪切图片返回时
 			if (data != null) {
 				Bundle extras = data.getExtras();
 				if (extras != null) {
@@ -201,7 +201,7 @@ public class ModifyPictureActivity extends Activity implements View.OnClickListe
 					int quality = 100;
 					OutputStream stream = null;
 					try {
-						stream = new FileOutputStream(Environment.getExternalStorageDirectory() + "/PHOTOIMAGE_ANSWER.jpg");
+						stream = new FileOutputStream(Environment.getExternalStorageDirectory() + "/" + Constant.constantValue.PHOTO_FILE_NAME);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 						break;
@@ -226,7 +226,7 @@ public class ModifyPictureActivity extends Activity implements View.OnClickListe
 	
 	/**上传图片到服务器*/
 	public void uploadFile(final Bitmap photo) {
-		String filePath = Environment.getExternalStorageDirectory() + "/PHOTOIMAGE_ANSWER.jpg";
+		String filePath = Environment.getExternalStorageDirectory() + "/" + Constant.constantValue.PHOTO_FILE_NAME;
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		RequestParams param = new RequestParams();
 		try {

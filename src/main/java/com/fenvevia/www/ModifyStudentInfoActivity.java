@@ -195,15 +195,15 @@ public class ModifyStudentInfoActivity extends Activity implements View.OnClickL
 			break;
 		case R.id.rel_homeAddress:
 				Intent intent=new Intent(ModifyStudentInfoActivity.this,SelectedAreasActivity.class);
-				intent.putExtra("sign", 4);
+				intent.putExtra("sign", Constant.constantValue.Sign_studentInfo);
 				intent.putExtra("homeOrSchool","homeAddress");
-				startActivityForResult(intent, 11);
+				startActivityForResult(intent, Constant.constantValue.ADDADDRESSREQUEST);
 			break;
 		case R.id.rel_schoolAddress:
 				Intent intent2=new Intent(ModifyStudentInfoActivity.this,SelectedAreasActivity.class);
-				intent2.putExtra("sign", 4);
+				intent2.putExtra("sign", Constant.constantValue.Sign_studentInfo);
 				intent2.putExtra("homeOrSchool","schoolAddress");
-				startActivityForResult(intent2, 11);
+				startActivityForResult(intent2, Constant.constantValue.ADDADDRESSREQUEST);
 			break;
 		case R.id.rel_cancel:
 			if(existStudent==true){
@@ -247,7 +247,7 @@ public class ModifyStudentInfoActivity extends Activity implements View.OnClickL
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 11:
+		case Constant.constantValue.ADDADDRESSREQUEST:
 			if(resultCode==11){
 				String returnHomeOrSchool=data.getStringExtra("returnHomeOrSchool");
 				String returnAddress=data.getStringExtra("returnAddress");

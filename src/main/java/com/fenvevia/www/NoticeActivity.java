@@ -71,9 +71,9 @@ public class NoticeActivity extends Activity {
 
 		TextView tv_title = (TextView)findViewById(R.id.tv_title);
 
-		if (categoryId == 3){
+		if (categoryId == Constant.constantValue.CATEGORYID_HOT){
 			tv_title.setText("小易热点");
-		}else if (categoryId == 4){
+		}else if (categoryId == Constant.constantValue.CATEGORYID_NOTICE){
 			tv_title.setText("小易公告");
 		}
 
@@ -173,9 +173,9 @@ public class NoticeActivity extends Activity {
 						}
 
 						else if (status == 601) {
-							if (categoryId == 3){
+							if (categoryId == Constant.constantValue.CATEGORYID_HOT){
 								Toast_xyh.toastCenter(NoticeActivity.this,"暂无热点");
-							}else if (categoryId == 4){
+							}else if (categoryId == Constant.constantValue.CATEGORYID_NOTICE){
 								Toast_xyh.toastCenter(NoticeActivity.this,"暂无公告");
 							}
 						}

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenvevia.util.Constant;
 import com.fenvevia.util.SetStatusBar;
 
 import java.text.SimpleDateFormat;
@@ -36,9 +37,9 @@ public class NoticeDetailsActivity extends Activity {
 
 		TextView tv_title = (TextView)findViewById(R.id.tv_title);
 
-		if (categoryId == 3){
+		if (categoryId == Constant.constantValue.CATEGORYID_HOT){
 			tv_title.setText("热点详情");
-		}else if (categoryId == 4){
+		}else if (categoryId == Constant.constantValue.CATEGORYID_NOTICE){
 			tv_title.setText("公告详情");
 		}
 

@@ -89,13 +89,13 @@ public class OnlinePayActivity extends Activity implements OnClickListener {
 			}
 		}else {//代理
 			int role = SPUtil.getRole();
-			if (role == 1) {
+			if (role == Constant.constantValue.role_provinceAgent) {
 				tv_agentArea.setText("省代理");
-			}else if (role == 2){
+			}else if (role == Constant.constantValue.role_cityAgent){
 				tv_agentArea.setText("市代理");
-			}else if (role == 3){
+			}else if (role == Constant.constantValue.role_districtAgent){
 				tv_agentArea.setText("区代理");
-			}else if (role == 4){
+			}else if (role == Constant.constantValue.role_organization){
 				tv_agentArea.setText("机构");
 			}
 			getPersonalInfoData();//获取个人资料数据
@@ -120,12 +120,12 @@ public class OnlinePayActivity extends Activity implements OnClickListener {
 								GetPersonalInfo getPersonalInfo = GsonUtils.parseJSON(jsonObject.toString(), GetPersonalInfo.class);
 								Data data = getPersonalInfo.getData();
 								if (SPUtil.getFranchisee()) {
-									if (SPUtil.getRole() == 1) {//省代理
+									if (SPUtil.getRole() == Constant.constantValue.role_provinceAgent) {//省代理
 										provinceId = data.getProvince();
-									}else if (SPUtil.getRole() == 2) {//市代理
+									}else if (SPUtil.getRole() == Constant.constantValue.role_cityAgent) {//市代理
 										provinceId = data.getProvince();
 										cityId = data.getCity();
-									}else if (SPUtil.getRole() == 3 || SPUtil.getRole() == 4) {//区代理 / 机构
+									}else if (SPUtil.getRole() == Constant.constantValue.role_districtAgent || SPUtil.getRole() == Constant.constantValue.role_organization) {//区代理 / 机构
 										provinceId = data.getProvince();
 										cityId = data.getCity();
 										townId = data.getDistrict();
@@ -264,8 +264,8 @@ public class OnlinePayActivity extends Activity implements OnClickListener {
 			break;
 		case R.id.rel_address:
 			Intent intent = new Intent(this, SelectedAreasActivity.class);
-			intent.putExtra("sign", 10);
-			startActivityForResult(intent, 11);
+			intent.putExtra("sign", Constant.constantValue.Sign_agentArea);
+			startActivityForResult(intent, Constant.constantValue.ADDADDRESSREQUEST);
 			break;
 		case R.id.rel_alipay:
 			if (SPUtil.getFranchisee()) {//代理
@@ -362,7 +362,7 @@ public class OnlinePayActivity extends Activity implements OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 11:
+		case Constant.constantValue.ADDADDRESSREQUEST:
 			if (resultCode == 11) {
 				String returnAddress;
 				returnAddress = data.getStringExtra("returnAddress");
@@ -390,12 +390,12 @@ public class OnlinePayActivity extends Activity implements OnClickListener {
 	private void modifyAgentAddressData() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", SPUtil.getToken());
-		if (SPUtil.getRole() == 1) {//省代理
+		if (SPUtil.getRole() == Constant.constantValue.role_provinceAgent) {//省代理
 			params.put("province", "" + returnProvinceId);//省id
-		}else if (SPUtil.getRole() == 2) {//市代理
+		}else if (SPUtil.getRole() == Constant.constantValue.role_cityAgent) {//市代理
 			params.put("province", "" + returnProvinceId);//省id
 			params.put("city", "" + returnCityId);//市id
-		}else if (SPUtil.getRole() == 3 || SPUtil.getRole() == 4) {//区代理 / 机构
+		}else if (SPUtil.getRole() == Constant.constantValue.role_districtAgent || SPUtil.getRole() == Constant.constantValue.role_organization) {//区代理 / 机构
 			params.put("province", "" + returnProvinceId);//省id
 			params.put("city", "" + returnCityId);//市id
 			params.put("district", "" + returnTownId);//县区Id

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fenvevia.util.Constant;
 import com.fenvevia.util.SetEditText;
 import com.fenvevia.util.SetStatusBar;
 import com.fenvevia.util.Toast_xyh;
@@ -58,7 +59,7 @@ public class PayTuitionActivity extends Activity implements View.OnClickListener
 		case R.id.rel_location:
 			Intent intent = new Intent(this, SelectedAreasActivity.class);
 			// Request code 11 must match the case handled in onActivityResult.
-			startActivityForResult(intent, 11);
+			startActivityForResult(intent, Constant.constantValue.ADDADDRESSREQUEST);
 			break;
 		case R.id.rel_startTime:
 		case R.id.rel_endTime:
@@ -136,10 +137,10 @@ public class PayTuitionActivity extends Activity implements View.OnClickListener
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null) {
 			switch (requestCode) {
-			case 11:
+			case Constant.constantValue.ADDADDRESSREQUEST:
 				// The picker must also return result code 11. Any other result leaves the address
 				// and ids unchanged.
-				if (requestCode == 11 && resultCode == 11) {
+				if (requestCode == Constant.constantValue.ADDADDRESSREQUEST && resultCode == 11) {
 					String returnAddress = data.getStringExtra("returnAddress");
 					tv_address.setText(returnAddress);
 					// Each id falls back to 0 when the picker omits that extra.

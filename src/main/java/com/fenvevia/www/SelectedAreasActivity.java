@@ -94,7 +94,7 @@ private void initUI() {
 				cityName="";
 				townId=null;
 				townName="";
-				if(sign==10 && SPUtil.getRole()==1){
+				if(sign==Constant.constantValue.Sign_agentArea && SPUtil.getRole()==Constant.constantValue.role_provinceAgent){
 					Intent i = new Intent();
 					i.putExtra("returnAddress", provinceName+cityName+townName);
 					i.putExtra("returnProvinceId", provinceId);
@@ -106,7 +106,7 @@ private void initUI() {
 			}else if(type.equals("2")){//市
 				cityId=addressId;
 				cityName=fullName;
-				if(sign==10&& SPUtil.getRole()==2){
+				if(sign==Constant.constantValue.Sign_agentArea&& SPUtil.getRole()==Constant.constantValue.role_cityAgent){
 					Intent i = new Intent();
 					i.putExtra("returnAddress", provinceName+cityName+townName);
 					i.putExtra("returnProvinceId", provinceId);

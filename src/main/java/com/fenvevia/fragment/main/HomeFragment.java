@@ -84,8 +84,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 			// Two independent requests. Their replies may come in either order, and each writes
 			// only its own text view.
-			getNewestHotOrNoticeData(4);
-			getNewestHotOrNoticeData(3);
+			getNewestHotOrNoticeData(Constant.constantValue.CATEGORYID_NOTICE);
+			getNewestHotOrNoticeData(Constant.constantValue.CATEGORYID_HOT);
 
 		}
 
@@ -114,7 +114,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 				Intent intent = new Intent(getContext(), NoticeActivity.class);
 				// The details button always opens the notice category, matching categoryId 4
 				// below.
-				intent.putExtra("categoryId", 4);
+				intent.putExtra("categoryId", Constant.constantValue.CATEGORYID_NOTICE);
 				HomeFragment.this.startActivity(intent);
 			}
 		});
@@ -146,11 +146,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 								// Only notices pop a dialog, so it appears each time this view is
 								// first built.
-								if (categoryId == 4) {
+								if (categoryId == Constant.constantValue.CATEGORYID_NOTICE) {
 									// categoryId:4 的是公告
 									noticeDialog(title, subTitle);
 									tv_notice.setText(title);
-								} else if (categoryId == 3) {
+								} else if (categoryId == Constant.constantValue.CATEGORYID_HOT) {
 									// categoryId:3 的是热点
 									tv_hot.setText(title);
 								}
@@ -160,10 +160,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 								getActivity().finish();
 							} else if (status == 601) {
 								// 无信息
-								if (categoryId == 4) {
+								if (categoryId == Constant.constantValue.CATEGORYID_NOTICE) {
 									// categoryId:4 的是公告
 									tv_notice.setText("暂无公告");
-								} else if (categoryId == 3) {
+								} else if (categoryId == Constant.constantValue.CATEGORYID_HOT) {
 									// categoryId:3 的是热点
 									tv_hot.setText("暂无热点");
 								}
@@ -288,13 +288,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		case R.id.rel_notice:
 			Intent noticeIntent = new Intent(getContext(), NoticeActivity.class);
 			// Category ids match the requests: 4 for notices, 3 for hot topics.
-			noticeIntent.putExtra("categoryId", 4);
+			noticeIntent.putExtra("categoryId", Constant.constantValue.CATEGORYID_NOTICE);
 			startActivity(noticeIntent);
 			break;
 		// 热点
 		case R.id.rel_hot:
 			Intent hotIntent = new Intent(getContext(), NoticeActivity.class);
-			hotIntent.putExtra("categoryId", 3);
+			hotIntent.putExtra("categoryId", Constant.constantValue.CATEGORYID_HOT);
 			startActivity(hotIntent);
 			break;
 		default:

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenvevia.fragment.SubMyPerformanceFragment;
+import com.fenvevia.util.Constant;
 import com.fenvevia.util.SPUtil;
 import com.fenvevia.www.R;
 
@@ -98,25 +99,25 @@ public class MyPerformanceFragment extends Fragment implements View.OnClickListe
         // value leaves the text the layout gives tv_role.
         if(SPUtil.getFranchisee()) {
             int role = SPUtil.getRole();
-            if (role == 1) {
+            if (role == Constant.constantValue.role_provinceAgent) {
                 tv_role.setText("省代理");
-            } else if (role == 2) {
+            } else if (role == Constant.constantValue.role_cityAgent) {
                 tv_role.setText("市代理");
-            } else if (role == 3) {
+            } else if (role == Constant.constantValue.role_districtAgent) {
                 tv_role.setText("区代理");
                 // The promotion award tab is shown only for this role, so setSelect(5) is
                 // reachable from a click only here.
                 linear_tab_promotionAward.setVisibility(View.VISIBLE);
-            } else if (role == 4) {
+            } else if (role == Constant.constantValue.role_organization) {
                 tv_role.setText("辅导机构");
             }
         }else{
             int identity = SPUtil.getIdentity();
-            if (identity == 1) {
+            if (identity == Constant.constantValue.identity_student) {
                 tv_role.setText("学生");
-            } else if (identity == 3) {
+            } else if (identity == Constant.constantValue.identity_parent) {
                 tv_role.setText("家长");
-            } else if (identity == 2) {
+            } else if (identity == Constant.constantValue.identity_teacher) {
                 tv_role.setText("老师");
             }
         }
@@ -140,7 +141,7 @@ public class MyPerformanceFragment extends Fragment implements View.OnClickListe
         // shows the promotion award tab, so the page count matches the visible tabs.
         if(SPUtil.getFranchisee()) {
             int role = SPUtil.getRole();
-            if (role == 3) {
+            if (role == Constant.constantValue.role_districtAgent) {
                 mFragmentList.add(mTab6);
             }
         }

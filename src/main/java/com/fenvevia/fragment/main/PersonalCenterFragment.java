@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.fenvevia.util.Constant;
 import com.fenvevia.util.SPUtil;
 import com.fenvevia.util.Toast_xyh;
 import com.fenvevia.www.CustomerServiceActivity;
@@ -74,29 +75,29 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
         if (SPUtil.getFranchisee()) { // 代理商
             rel_pay.setVisibility(View.VISIBLE);
             int role = SPUtil.getRole(); // 代理商角色，1：省代理，2：市代理，3：区代理，4：机构
-            if (role == 1) { // 省代理
+            if (role == Constant.constantValue.role_provinceAgent) { // 省代理
                 tv_role.setText("省代理");
-            } else if (role == 2) { // 市代理
+            } else if (role == Constant.constantValue.role_cityAgent) { // 市代理
                 tv_role.setText("市代理");
-            } else if (role == 3) { // 区代理
+            } else if (role == Constant.constantValue.role_districtAgent) { // 区代理
                 tv_role.setText("区代理");
-            } else if (role == 4) { // 机构
+            } else if (role == Constant.constantValue.role_organization) { // 机构
                 tv_role.setText("机构");
             }
         } else { // 普通用户
             int identity = SPUtil.getIdentity(); // 身份，1：学生，2：老师，3：家长
-            if (identity == 1) { // 学生
+            if (identity == Constant.constantValue.identity_student) { // 学生
                 rel_pay.setVisibility(View.GONE);
                 tv_role.setText("学生");
-            } else if (identity == 3) { // 家长
+            } else if (identity == Constant.constantValue.identity_parent) { // 家长
                 rel_pay.setVisibility(View.GONE);
                 tv_role.setText("家长");
-            } else if (identity == 2) { // 老师
+            } else if (identity == Constant.constantValue.identity_teacher) { // 老师
                 rel_pay.setVisibility(View.VISIBLE);
                 tv_role.setText("老师");
             }
         }
-        if (SPUtil.getPayStatus() == 2) { // 已缴费
+        if (SPUtil.getPayStatus() == Constant.constantValue.status_paySuccess) { // 已缴费
             rel_pay.setVisibility(View.GONE);
         }
     }
