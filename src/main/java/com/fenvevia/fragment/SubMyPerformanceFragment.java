@@ -223,7 +223,7 @@ public class SubMyPerformanceFragment extends Fragment {
                             // list, header and refresh state are then left as they were.
                             Integer status = (Integer) jsonObject.get("status");
                             if (status == 200) {
-                                GetPromotionAward obj = (GetPromotionAward) GsonUtils
+                                GetPromotionAward obj = GsonUtils
                                         .parseJSON(jsonObject.toString(), GetPromotionAward.class);
                                 Data data = obj.getData();
                                 if (data != null) {
@@ -363,7 +363,7 @@ public class SubMyPerformanceFragment extends Fragment {
                         try {
                             Integer status = (Integer) jsonObject.get("status");
                             if (status == 200) {
-                                GetPromotionAward obj = (GetPromotionAward) GsonUtils
+                                GetPromotionAward obj = GsonUtils
                                         .parseJSON(jsonObject.toString(), GetPromotionAward.class);
                                 Data data = obj.getData();
                                 if (data != null) {
@@ -464,7 +464,7 @@ public class SubMyPerformanceFragment extends Fragment {
                         try {
                             Integer status = (Integer) jsonObject.get("status");
                             if (status == 200) {
-                                GetPromotionAward obj = (GetPromotionAward) GsonUtils
+                                GetPromotionAward obj = GsonUtils
                                         .parseJSON(jsonObject.toString(), GetPromotionAward.class);
                                 Data data = obj.getData();
                                 if (data != null) {
@@ -584,7 +584,7 @@ public class SubMyPerformanceFragment extends Fragment {
                         try {
                             Integer status = (Integer) jsonObject.get("status");
                             if (status == 200) {
-                                GetPromotionAward obj = (GetPromotionAward) GsonUtils
+                                GetPromotionAward obj = GsonUtils
                                         .parseJSON(jsonObject.toString(), GetPromotionAward.class);
                                 Data data = obj.getData();
                                 if (data != null) {
