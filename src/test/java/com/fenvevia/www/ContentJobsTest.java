@@ -93,7 +93,7 @@ public class ContentJobsTest {
         }
     }
 
-    // job 6: home shows newest notice/hot, pops the notice, advances the banner, opens ranking/notices/hot; replies after leaving are dropped
+    // home shows newest notice/hot, pops the notice, advances the banner, opens ranking/notices/hot; replies after leaving are dropped
     @Test
     public void home() throws Exception {
         MainActivity main = Backend.login("100001", "123456", true);
@@ -124,7 +124,7 @@ public class ContentJobsTest {
         Backend.replies(() -> Backend.held(() -> Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy()));
     }
 
-    // job 7: notices newest first; a row opens its details
+    // notices newest first; a row opens its details
     @Test
     public void noticeList() {
         NoticeActivity a = Robolectric.buildActivity(NoticeActivity.class, new Intent().putExtra("categoryId", 4)).setup().get();
@@ -143,7 +143,7 @@ public class ContentJobsTest {
         assertEquals(4, details.getIntExtra("categoryId", 0));
     }
 
-    // job 8: details show the given row
+    // details show the given row
     @Test
     public void noticeDetails() {
         Row row = new Gson().fromJson("{\"title\":\"中考数学复习方法\",\"content\":\"三轮复习\",\"created\":1718928000000}", Row.class);
@@ -155,7 +155,7 @@ public class ContentJobsTest {
         assertTrue(Backend.text(a, R.id.tv_time).startsWith("2024-06-2"));
     }
 
-    // job 9: ranking rows with the own-rank panel: listed for 100001, not listed (0 recommended) for 100002
+    // ranking rows with the own-rank panel: listed for 100001, not listed (0 recommended) for 100002
     @Test
     public void rankingList() {
         Backend.login("100001", "123456", true);
@@ -172,7 +172,7 @@ public class ContentJobsTest {
         assertEquals(View.GONE, b.findViewById(R.id.rel_listed).getVisibility());
     }
 
-    // job 10: performance tabs per role, each page loading its own list
+    // performance tabs per role, each page loading its own list
     @Test
     public void myPerformance() {
         MainActivity main = Backend.login("100001", "123456", true);
@@ -190,7 +190,7 @@ public class ContentJobsTest {
         assertTrue(page(district, 5).contains("当前等级: "));
     }
 
-    // job 11: a teacher opens a student account; it shows in her performance and can log in
+    // a teacher opens a student account; it shows in her performance and can log in
     @Test
     public void openAccount() {
         MainActivity main = Backend.login("200002", "123456", false);

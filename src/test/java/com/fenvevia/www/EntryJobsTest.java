@@ -40,7 +40,7 @@ public class EntryJobsTest {
         Backend.start();
     }
 
-    @Test // job 1: first start goes to the guide after a second, a start after the guide goes to login
+    @Test // first start goes to the guide after a second, a start after the guide goes to login
     public void startRoutes() {
         SPUtil.logOut();
         StartPageActivity start = Robolectric.buildActivity(StartPageActivity.class).setup().get();
@@ -55,7 +55,7 @@ public class EntryJobsTest {
         assertTrue(start.isFinishing());
     }
 
-    @Test // job 2: three guide pages with a line indicator; the enter image on the last page opens login
+    @Test // three guide pages with a line indicator; the enter image on the last page opens login
     public void guideEntersLogin() {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         ViewPager pager = guide.findViewById(R.id.pager);
@@ -71,7 +71,7 @@ public class EntryJobsTest {
         assertTrue(guide.isFinishing());
     }
 
-    @Test // job 3: franchisee and ordinary logins save the session and open the main screen; refusals show their toast
+    @Test // franchisee and ordinary logins save the session and open the main screen; refusals show their toast
     public void login() {
         LoginActivity login = submit("100001", "123456", true);
         assertEquals(MainActivity.class, Backend.next(login).getClass());
@@ -93,7 +93,7 @@ public class EntryJobsTest {
         assertFalse(login.isFinishing());
     }
 
-    @Test // job 4: reset 200005's password with an SMS code; the new password logs in, the old no longer
+    @Test // reset 200005's password with an SMS code; the new password logs in, the old no longer
     public void forgotPassword() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_forgotPassword).performClick();
@@ -126,7 +126,7 @@ public class EntryJobsTest {
         assertEquals(200005, SPUtil.getAccount());
     }
 
-    @Test // job 5: five tabs over their fragments, home first; coming back shows the same fragment
+    @Test // five tabs over their fragments, home first; coming back shows the same fragment
     public void mainTabs() {
         MainActivity main = Backend.login("100001", "123456", true);
         shadowOf(Looper.getMainLooper()).idle();
@@ -146,7 +146,7 @@ public class EntryJobsTest {
         assertEquals(0xFF666666, ((TextView) main.findViewById(R.id.tv_tab_personalCenter)).getCurrentTextColor());
     }
 
-    @Test // job 12: personal center shows the profile, opens its links, and logout clears the session
+    @Test // personal center shows the profile, opens its links, and logout clears the session
     public void personalCenter() {
         MainActivity main = Backend.login("100003", "123456", true);
         main.findViewById(R.id.tv_tab_personalCenter).performClick();
@@ -170,7 +170,7 @@ public class EntryJobsTest {
         assertTrue(main.isFinishing());
     }
 
-    @Test // job 13: the customer service page hosts the assistant page, which shows its own header only
+    @Test // the customer service page hosts the assistant page, which shows its own header only
     public void customerService() {
         CustomerServiceActivity page = Robolectric.buildActivity(CustomerServiceActivity.class).setup().get();
         assertTrue(page.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof CustomerServiceAssistantFragment);
