@@ -20,11 +20,11 @@ public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
         // Only state 1 sets the flag, so a page that settles after the finger lifts already counts
         // as not dragged.
         switch (state) {
-            case 2:// 页面状态改变时触发，监听数值有0,1,2三个。state = 2表示正在自动滑向最终位置
-            case 0:// state = 0表示空闲
+            case ViewPager.SCROLL_STATE_SETTLING:// 页面状态改变时触发，监听数值有0,1,2三个。state = 2表示正在自动滑向最终位置
+            case ViewPager.SCROLL_STATE_IDLE:// state = 0表示空闲
                 isUserDrag = false;
                 break;
-            case 1:// state = 1表示用户正在拖动
+            case ViewPager.SCROLL_STATE_DRAGGING:// state = 1表示用户正在拖动
                 isUserDrag = true;
                 break;
         }

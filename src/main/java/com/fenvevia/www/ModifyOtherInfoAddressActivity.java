@@ -288,7 +288,7 @@ public class ModifyOtherInfoAddressActivity extends Activity implements View.OnC
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case Constant.constantValue.ADDADDRESSREQUEST:
-			if (resultCode == 11) {
+			if (resultCode == Constant.constantValue.ADDADDRESSREQUEST) {
 				String returnAddress = data.getStringExtra("returnAddress");
 				tv_choiceOrganizationAddress.setText(returnAddress);
 				tv_choiceAgentArea.setText(returnAddress);

@@ -498,7 +498,7 @@ public class ModifyOtherInfoStudentActivity extends Activity implements View.OnC
             case Constant.constantValue.ADDADDRESSREQUEST:
                 // The picker reports a selection with result code 11. Any other result, such as
                 // backing out, keeps the earlier address and ids.
-                if (resultCode == 11) {
+                if (resultCode == Constant.constantValue.ADDADDRESSREQUEST) {
                     String returnAddress = data.getStringExtra("returnAddress");
                     // Both labels get the address because only the section for the current mode is
                     // visible, so one request code serves both rows.

@@ -248,7 +248,7 @@ public class ModifyStudentInfoActivity extends Activity implements View.OnClickL
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case Constant.constantValue.ADDADDRESSREQUEST:
-			if(resultCode==11){
+			if(resultCode==Constant.constantValue.ADDADDRESSREQUEST){
 				String returnHomeOrSchool=data.getStringExtra("returnHomeOrSchool");
 				String returnAddress=data.getStringExtra("returnAddress");
 				int provinceId=data.getIntExtra("returnProvinceId", 0);

@@ -363,7 +363,7 @@ public class OnlinePayActivity extends Activity implements OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case Constant.constantValue.ADDADDRESSREQUEST:
-			if (resultCode == 11) {
+			if (resultCode == Constant.constantValue.ADDADDRESSREQUEST) {
 				String returnAddress;
 				returnAddress = data.getStringExtra("returnAddress");
 				returnProvinceId = data.getIntExtra("returnProvinceId", 0);

@@ -140,7 +140,7 @@ public class PayTuitionActivity extends Activity implements View.OnClickListener
 			case Constant.constantValue.ADDADDRESSREQUEST:
 				// The picker must also return result code 11. Any other result leaves the address
 				// and ids unchanged.
-				if (requestCode == Constant.constantValue.ADDADDRESSREQUEST && resultCode == 11) {
+				if (requestCode == Constant.constantValue.ADDADDRESSREQUEST && resultCode == Constant.constantValue.ADDADDRESSREQUEST) {
 					String returnAddress = data.getStringExtra("returnAddress");
 					tv_address.setText(returnAddress);
 					// Each id falls back to 0 when the picker omits that extra.

@@ -100,7 +100,7 @@ private void initUI() {
 					i.putExtra("returnProvinceId", provinceId);
 					i.putExtra("returnCityId", cityId);
 					i.putExtra("returnTownId", townId);
-					setResult(11, i);
+					setResult(Constant.constantValue.ADDADDRESSREQUEST, i);
 					finish();
 				}
 			}else if(type.equals("2")){//市
@@ -112,7 +112,7 @@ private void initUI() {
 					i.putExtra("returnProvinceId", provinceId);
 					i.putExtra("returnCityId", cityId);
 					i.putExtra("returnTownId", townId);
-					setResult(11, i);
+					setResult(Constant.constantValue.ADDADDRESSREQUEST, i);
 					finish();
 				}		
 			}else if(type.equals("3")){//镇
@@ -165,7 +165,7 @@ private void getCountryAddressData(final int addressId) {
 						i.putExtra("returnCityId", cityId);
 						i.putExtra("returnTownId", townId);
 						i.putExtra("returnHomeOrSchool", homeOrSchool);
-						setResult(11, i);
+						setResult(Constant.constantValue.ADDADDRESSREQUEST, i);
 						finish();
 					} 
 				}else{
