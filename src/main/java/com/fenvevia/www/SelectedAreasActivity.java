@@ -40,7 +40,7 @@ public class SelectedAreasActivity extends Activity {
 	private Integer cityId;
 	private Integer townId;
 	
-	private AddAddressAdapter mallAddAddressAdapter;
+	private AddAddressAdapter addAddressAdapter;
 	ArrayList<Datum> datumList=new ArrayList<Datum>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,8 +72,8 @@ private void initUI() {
 		}
 	});
 	GridView gridView=(GridView) findViewById(R.id.gridView);
-	mallAddAddressAdapter=new AddAddressAdapter(SelectedAreasActivity.this, getLayoutInflater(), datumList);
-	gridView.setAdapter(mallAddAddressAdapter);
+	addAddressAdapter=new AddAddressAdapter(SelectedAreasActivity.this, getLayoutInflater(), datumList);
+	gridView.setAdapter(addAddressAdapter);
 	gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		
 		@Override
@@ -138,8 +138,8 @@ private void getCountryAddressData(final int addressId) {
 				jsonObject = new JSONObject(response);
 				Integer isSuccess = (Integer) jsonObject.get("status");
 				if(200==isSuccess){
-					GetCountryAddress getDiscoverList = GsonUtils.parseJSON(response, GetCountryAddress.class);
-					List<Datum> data = getDiscoverList.getData();
+					GetCountryAddress getCountryAddress = GsonUtils.parseJSON(response, GetCountryAddress.class);
+					List<Datum> data = getCountryAddress.getData();
 					int size = data.size();
 					// Cleared and refilled in place because the adapter holds this same list
 					// instance.
@@ -152,7 +152,7 @@ private void getCountryAddressData(final int addressId) {
 							location=datum.getType();
 							datumList.add(datum);
 						}
-						mallAddAddressAdapter.notifyDataSetChanged(); 
+						addAddressAdapter.notifyDataSetChanged(); 
 					}else{
 						//没有下级地区，返回已选的地址
 						String homeOrSchool = getIntent().getStringExtra("homeOrSchool");
